@@ -1,0 +1,29 @@
+package com.tool.smarttool.module.wallpaper.locker.particle;
+
+import com.github.shchurov.particleview.a_2;
+
+class Particle extends a_2 {
+    float speedX;
+    float speedY;
+    float speedZ;
+    double life;//生命值 秒
+
+    Particle() {
+        // Particles start at 64x64 at the origin; init sets the real position and color each time
+        // one is handed out.
+        super(64, 64, 0, 0, 0);
+    }
+
+    /**
+     * Overwrites every field, so a recycled particle keeps nothing from its last life.
+     */
+    void init(float x, float y, int color, float speedX, float speedY, float speedZ, double life) {
+        a(x);
+        b(y);
+        a(color);
+        this.speedX = speedX;
+        this.speedY = speedY;
+        this.speedZ = speedZ;
+        this.life = life;
+    }
+}
