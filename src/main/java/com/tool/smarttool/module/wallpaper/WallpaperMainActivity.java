@@ -148,8 +148,8 @@ public class WallpaperMainActivity extends BaseTitleBarActivity {
         taggedValueList.add(new TaggedValue(items.get(1), R.drawable.m_002));
         taggedValueList.add(new TaggedValue(items.get(2), R.drawable.m_003));
         taggedValueList.add(new TaggedValue(items.get(3), R.drawable.m_004));
-        taggedValueList.add(new TaggedValue(items.get(4), R.drawable.m_006));
-        taggedValueList.add(new TaggedValue(items.get(5), R.drawable.m_005));
+        taggedValueList.add(new TaggedValue(items.get(4), R.drawable.m_005));
+        taggedValueList.add(new TaggedValue(items.get(5), R.drawable.m_006));
         taggedValueList.add(new TaggedValue(items.get(6), R.drawable.m_007));
         taggedValueList.add(new TaggedValue(items.get(7), R.drawable.m_008));
         taggedValueList.add(new TaggedValue(items.get(8), R.drawable.m_009));
@@ -181,7 +181,7 @@ public class WallpaperMainActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected String openAppSettings() {
+    protected String getTitleText() {
         return "Wallpaper";
     }
 
@@ -196,11 +196,11 @@ public class WallpaperMainActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onTitleBack() {
         // The title-bar back button follows the same rule as the system back key.
         if(ActivityStack.getInstance().findActivity(MainActivity.class) == null) {
             MainActivity.start(this);
         }
-        super.onBackClicked();
+        super.onTitleBack();
     }
 }

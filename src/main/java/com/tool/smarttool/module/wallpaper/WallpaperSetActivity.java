@@ -188,7 +188,7 @@ public class WallpaperSetActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected String openAppSettings() {
+    protected String getTitleText() {
         return "Wallpaper set";
     }
 

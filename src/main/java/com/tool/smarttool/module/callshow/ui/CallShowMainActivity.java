@@ -99,7 +99,7 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected String openAppSettings() {
+    protected String getTitleText() {
         return "Call Show";
     }
 
@@ -153,7 +153,7 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
                     return;
                 }
                 downloading = true;
-                ImageDownloader.download(url, new DownloadProgressListener() {
+                ImageDownloader.addListener(url, new DownloadProgressListener() {
                     @Override
                     public void onProgress(final int progress) {
                         // Each progress update replaces progressUpdater, so onDestroy can cancel
@@ -275,11 +275,11 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onTitleBack() {
         if (ActivityStack.getInstance().findActivity(MainActivity.class) == null) {
             MainActivity.start(this);
         }
-        super.onBackClicked();
+        super.onTitleBack();
     }
 
     @Override

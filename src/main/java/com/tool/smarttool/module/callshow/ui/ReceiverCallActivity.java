@@ -9,8 +9,8 @@ import android.os.Bundle;
 import butterknife.BindView;
 
 import com.tool.smarttool.R;
-import com.tool.smarttool.module.callshow.callback.CallPanelListener;
-import com.tool.smarttool.module.callshow.constant.CallActions;
+import com.tool.smarttool.module.callshow.listener.CallPanelListener;
+import com.tool.smarttool.module.callshow.constants.CallActions;
 import com.tool.smarttool.module.callshow.manager.CallManager;
 import com.tool.smarttool.module.callshow.widget.MyCallView;
 import com.tool.smarttool.ui.base.BaseActivity;
@@ -30,9 +30,9 @@ public class ReceiverCallActivity extends BaseActivity implements CallPanelListe
             String action = intent.getAction();
             // A connected broadcast starts the on-screen duration counter. The counter only runs
             // while the panel view is attached.
-            if (CallActions.ACTION_CONNECTED.equals(action)){
+            if (CallActions.OUT_GOING_CONNECT_ACTION.equals(action)){
                 callPanelView.startTimer();
-            } else if (CallActions.ACTION_HANG_UP.equals(action)) {
+            } else if (CallActions.OUT_GOING_DISCONNECT_ACTION.equals(action)) {
                     finish();
             }
         }
@@ -72,8 +72,8 @@ public class ReceiverCallActivity extends BaseActivity implements CallPanelListe
 
         // The receiver is registered in initViews and unregistered in onDestroy. The two must stay
         // paired, or unregisterReceiver throws.
-        IntentFilter filter = new IntentFilter(CallActions.ACTION_CONNECTED);
-        filter.addAction(CallActions.ACTION_HANG_UP);
+        IntentFilter filter = new IntentFilter(CallActions.OUT_GOING_CONNECT_ACTION);
+        filter.addAction(CallActions.OUT_GOING_DISCONNECT_ACTION);
         registerReceiver(receiver, filter);
     }
 
@@ -83,17 +83,17 @@ public class ReceiverCallActivity extends BaseActivity implements CallPanelListe
     }
 
     @Override
-    public void onReject() {
+    public void onCallEnded() {
         finish();
     }
 
     @Override
-    public void onAccept() {
-        CallManager.getInstance().accept();
+    public void onMediaButtonRequested() {
+        CallManager.getInstance().answer();
     }
 
     @Override
-    public void onEnd() {
+    public void onCallIdle() {
         finish();
     }
 
@@ -102,7 +102,7 @@ public class ReceiverCallActivity extends BaseActivity implements CallPanelListe
         super.onDestroy();
         // Destroying the activity for any reason also releases the call manager, not only a user
         // hang-up.
-        CallManager.getInstance().release();
+        CallManager.getInstance().endCall();
         unregisterReceiver(receiver);
     }
 }

@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.tool.smarttool.R;
 import com.tool.smarttool.db.UserConfigHelper;
 import com.tool.smarttool.files.PhoneUtils;
 import com.tool.smarttool.model.CallerInfo;
-import com.tool.smarttool.module.callshow.callback.CallPanelListener;
+import com.tool.smarttool.module.callshow.listener.CallPanelListener;
 
 /**
  * Call panel holding the reject, accept, end and speaker buttons, a caller photo, and a looping
@@ -72,13 +72,13 @@ public class MyCallView extends FrameLayout implements View.OnClickListener {
         timeView = findViewById(R.id.call_time);
         gifView = findViewById(R.id.gifImageView);
         photoView = findViewById(R.id.usr_photo);
-        f requestOptions = new f()
-                .a(UserConfigHelper.getInstance().loadUserConfig())
-                .b(UserConfigHelper.getInstance().loadUserConfig())
-                .a(j.c);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.gif_cover_1)
+                .error(R.drawable.gif_cover_1)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         // Loads the user-configured call-show media into gifView once, at inflation.
-        e_2.a(this).g().a(requestOptions).a(UserConfigHelper.getInstance().getCallShowPath())
-                .a(gifView);
+        Glide.with(this).asGif().apply(requestOptions).load(UserConfigHelper.getInstance().getCallShowPath())
+                .into(gifView);
     }
 
     public MyCallView setListener(CallPanelListener listener) {
@@ -140,8 +140,8 @@ public class MyCallView extends FrameLayout implements View.OnClickListener {
         removeCallbacks(timerTask);
         try {
             Drawable drawable = gifView.getDrawable();
-            if (drawable != null && drawable instanceof c_2) {
-                ((c_2) drawable).stop();
+            if (drawable != null && drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class MyCallView extends FrameLayout implements View.OnClickListener {
                     // Clears any pending tick before re-posting, so accepting never runs two timer
                     // loops.
                     removeCallbacks(timerTask);
-                    if (listener != null) listener.onAccept();
+                    if (listener != null) listener.onMediaButtonRequested();
                     findViewById(R.id.reject).setVisibility(GONE);
                     findViewById(R.id.accept).setVisibility(GONE);
                     findViewById(R.id.end).setVisibility(VISIBLE);
@@ -165,11 +165,11 @@ public class MyCallView extends FrameLayout implements View.OnClickListener {
                     break;
                 case R.id.reject:
                     removeCallbacks(timerTask);
-                    if (listener != null) listener.onReject();
+                    if (listener != null) listener.onCallEnded();
                     break;
                 case R.id.end:
                     removeCallbacks(timerTask);
-                    if (listener != null) listener.onEnd();
+                    if (listener != null) listener.onCallIdle();
                     break;
                 case R.id.speaker:
                     // The speaker state is kept only in the button's activated flag and toggled on

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.tool.smarttool.R;
-import com.tool.smarttool.app.manager.ActivityStack;
+import com.tool.smarttool.app.stack.ActivityStack;
 import com.tool.smarttool.executor.BackgroundExecutor;
 import com.tool.smarttool.files.ApkInfoHelper;
 import com.tool.smarttool.files.FileUtils;
@@ -329,11 +329,10 @@ public class ClearFileActivity extends BaseTitleBarActivity {
             if (file1.isDirectory()) {
                 scanFile(file1);
             } else {
-                // A zero-length file is listed as empty, but the return also skips every remaining
-                // entry in this directory.
+                // A zero-length file is listed as empty, and the walk goes on to the next entry.
                 if (file1.length() == 0) {
                     emptyFiles.add(file1.getAbsolutePath());
-                    return;
+                    continue;
                 }
                 // Categories are exclusive, checked in the order log, temp, apk.
                 if (FileUtils2.matchesSuffix(file1.getName(), FileUtils2.LOG_SUFFIXES)) {
@@ -418,7 +417,7 @@ public class ClearFileActivity extends BaseTitleBarActivity {
                                 llScanJunk.setVisibility(View.GONE);
                                 llCleanCompletion.setVisibility(View.VISIBLE);
                                 flScanView.setVisibility(View.VISIBLE);
-                                succeedView.play();
+                                succeedView.start();
                             }
                         });
                     }

@@ -14,9 +14,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tool.smarttool.R;
 import com.tool.smarttool.adapter.FileTypeAdapter;
-import com.tool.smarttool.app.manager.ActivityStack;
+import com.tool.smarttool.app.stack.ActivityStack;
 import com.tool.smarttool.executor.BackgroundExecutor;
 import com.tool.smarttool.files.FileUtils;
 import com.tool.smarttool.files.FileUtils2;
@@ -81,8 +82,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
     };
     private List<FileItem> scannedFiles=new ArrayList<>();
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         mLoadingPop = new LoadingPopup(this);
         mLoadingPop.setCancelable(true);
         initTypeList();
@@ -104,7 +105,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                 // posting itself.
                 if (refreshCount > 10){
                     // 超过10次后停止刷新
-                    FileManagerActivity.this.getMainHandler().removeCallbacks(this);
+                    FileManagerActivity.this.getHandler().removeCallbacks(this);
                     return;
                 }
 
@@ -112,7 +113,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                 refreshStorageInfo();
 
                 // 3秒后再次刷新
-                FileManagerActivity.this.getMainHandler().postDelayed(this, 3000);
+                FileManagerActivity.this.getHandler().postDelayed(this, 3000);
             }
         };
         // Width is zero until layout, so it is read in a post. A refresh that finishes earlier
@@ -133,7 +134,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                 // 遍历内部存储根目录下的文件夹，最多三层
                 scannedFiles.clear();
                 File[] folders = FileUtils2.listFiles(Environment.getExternalStorageDirectory());
-                FileUtils2.sortFiles(folders);
+                FileUtils2.sortByName(folders);
                 for (File f : folders
                 ) {
                     // Level 0 is passed and incremented on entry, so the root's children are level
@@ -147,7 +148,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                     Collections.sort(scannedFiles, new FileUtils2.FileComparator());
                     // Index 6 is the recent-files slot, matching the last icon in typeIcons.
                     fileTypeItems.get(6).setFiles(scannedFiles);
-                    getMainHandler().post(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyItemChanged(6);
@@ -198,9 +199,9 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         }
 
         adapter = new FileTypeAdapter(fileTypeItems);
-        adapter.a(new com.a.a.a.a.a_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.a.a.a.a.a_2 baseAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
                 // click type & forward to filelist
                 FileListActivity.startFileList(FileManagerActivity.this, storagePath, "Inner storage", fileTypeItems.get(i).getName());
 
@@ -224,8 +225,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
             memoryRefresher = new Runnable() {
                 @Override
                 public void run() {
-                    String storageInfo = "Storage available:" + FileUtils2.formatSize(FileUtils.getAvailableSize())
-                            + "/total:" + FileUtils2.formatSize(FileUtils.getTotalSize());
+                    String storageInfo = "Storage available:" + FileUtils2.formatFileSize(FileUtils.getAvailableSize())
+                            + "/total:" + FileUtils2.formatFileSize(FileUtils.getTotalSize());
 
                     fileTypeItems.get(0).setFiles(MediaScanner.audioFiles());
                     fileTypeItems.get(1).setFiles(MediaScanner.videoFiles());
@@ -235,7 +236,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                     fileTypeItems.get(5).setFiles(MediaScanner.zipFiles());
                     // The results are applied 350 ms later on the main thread, after the
                     // destroyed-page check.
-                    getMainHandler().postDelayed(new Runnable() {
+                    getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // 请求异步数据之前该页面 已被销毁。
@@ -285,7 +286,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         scanFiles();
         // Resetting the counter before posting restarts another 10-run refresh cycle.
         refreshCount = 0;
-        getMainHandler().post(periodicRefresher);
+        getHandler().post(periodicRefresher);
     }
 
     @Override
@@ -294,14 +295,14 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         // Removes the pending background task if it has not started yet. A task already running
         // still posts its callback, which the tvMemoryUsage null check guards.
         BackgroundExecutor.getInstance().remove(memoryRefresher);
-        getMainHandler().removeCallbacks(periodicRefresher);
+        getHandler().removeCallbacks(periodicRefresher);
     }
 
     @Override
     public void onBackPressed() {
         // If no MainActivity is on the stack, it is opened first so that going back does not leave
         // the app.
-        if (ActivityStack.getInstance().getActivity(MainActivity.class) == null) {
+        if (ActivityStack.getInstance().findActivity(MainActivity.class) == null) {
             MainActivity.start(this);
         }
         super.onBackPressed();
@@ -309,7 +310,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
 
     @Override
     protected void onTitleBack() {
-        if (ActivityStack.getInstance().getActivity(MainActivity.class) == null) {
+        if (ActivityStack.getInstance().findActivity(MainActivity.class) == null) {
             MainActivity.start(this);
         }
         super.onTitleBack();

@@ -66,7 +66,7 @@ public class NotifyService extends Service {
         }
 
         builder = new NotificationCompat.Builder(this, "smart_tool_002");
-        notification = builder.setContentTitle("This is content title").setContentText("This is content text").a(contentView).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).b(8).setVibrate(new long[]{0})
+        notification = builder.setContentTitle("This is content title").setContentText("This is content text").setContent(contentView).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setDefaults(8).setVibrate(new long[]{0})
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher)).build();
         // Id 121 is shared with eventNotifyIcon, so its notify replaces this notification instead
         // of adding a second one.
@@ -77,7 +77,7 @@ public class NotifyService extends Service {
     public void eventNotifyIcon(CountHolder countHolder) {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notify_service_layout);
         contentView.setImageViewResource(R.id.iv_flashlight, countHolder.getCount());
-        notification = builder.a(contentView).build();
+        notification = builder.setContent(contentView).build();
         notificationManager.notify(121, notification);
     }
 

@@ -46,7 +46,7 @@ public class FlashlightSettingActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected String openAppSettings() {
+    protected String getTitleText() {
         return "Setting Up";
     }
 

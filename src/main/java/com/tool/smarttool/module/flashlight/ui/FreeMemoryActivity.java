@@ -52,8 +52,8 @@ public class FreeMemoryActivity extends BaseTitleBarActivity {
      * A missing extra falls back to 80, the same as the field default, so the countdown always has
      * a start value.
      */
-    @Override protected void readIntent(Intent intent) {
-        super.readIntent(intent);
+    @Override protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         residueMemory = intent.getIntExtra("residueMemory", 80);
     }
 
@@ -61,8 +61,8 @@ public class FreeMemoryActivity extends BaseTitleBarActivity {
      * The animation starts right away, so the view fields bound from the layout must be set before
      * init runs.
      */
-    @Override protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    @Override protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         startFreeAnimation();
     }
 

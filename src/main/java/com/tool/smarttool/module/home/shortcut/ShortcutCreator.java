@@ -27,7 +27,7 @@ public final class ShortcutCreator {
             ShortcutInfoCompat shortcutInfo =
                     new ShortcutInfoCompat.Builder(context, title)
                     .setIcon(icon)
-                    .a(title)
+                    .setShortLabel(title)
                     .setIntent(intent).build();
             // Delivered to ShortcutReceiver once the launcher has pinned the shortcut.
             PendingIntent shortcutCallbackIntent =

@@ -26,9 +26,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tool.smarttool.R;
 import com.tool.smarttool.adapter.FileListAdapter;
-import com.tool.smarttool.bean.FileItem;
+import com.tool.smarttool.model.FileItem;
 import com.tool.smarttool.files.FileUtils2;
 import com.tool.smarttool.files.Logger;
 import com.tool.smarttool.files.MediaScanner;
@@ -77,7 +78,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
     @BindView(R.id.tv_create_file)
     TextView tvCreateFile;
     /**
-     * Replaced wholesale by navigateTo, the category loaders and updateList. It is still null when
+     * Replaced wholesale by navigateTo, the category loaders and showFiles. It is still null when
      * the adapter is built, and stays null if the opening directory is empty.
      */
     private List<FileItem> fileList;
@@ -91,7 +92,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
     private LoadingPopup loadingPopup;
     private boolean classifyMode;
     /**
-     * Sort order: 1 name, 2 size, 3 date, matching the switches in navigateTo and sortBy.
+     * Sort order: 1 name, 2 size, 3 date, matching the switches in navigateTo and showSortMode.
      */
     private int sortType = 1;
     private FileListPresenter presenter;
@@ -112,20 +113,20 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
     }
 
     @Override
-    protected void readIntent(Intent intent) {
-        super.readIntent(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         filePath = intent.getStringExtra("filePath");
         titleName = intent.getStringExtra("titleName");
         fileClassify = intent.getStringExtra("fileClassify");
     }
 
     @Override
-    protected String getTitleName() {
+    protected String getTitleText() {
         return titleName;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_file_list;
     }
 
@@ -166,9 +167,9 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
         adapter.setPresenter(presenter);
         // Item click: in multi-select it toggles the row's check, otherwise it enters a directory
         // or opens a file.
-        adapter.a(new com.a.a.a.a.a_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (multiSelectMode) {
                     if (fileList.get(position).getIsCheck()) {
                         fileList.get(position).setIsCheck(false);
@@ -188,9 +189,9 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
         });
 
         // Child clicks inside a row: copy and move go to the presenter; other ids are ignored.
-        adapter.a(new com.a.a.a.a.a_2.a_3() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.a.a.a.a.a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_copy_file:
                         presenter.copyFile(fileList.get(position));
@@ -273,7 +274,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
     }
 
     @Override
-    protected void onNavigationBack() {
+    protected void onTitleBack() {
         goUp();
     }
 
@@ -334,7 +335,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                         getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.a(fileList);
+                                adapter.setNewData(fileList);
                                 loadingPopup.dismiss();
                             }
                         });
@@ -348,7 +349,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                 fileList = FileUtils2.toFileItemsWithDate(files);
                 break;
         }
-        adapter.a(fileList);
+        adapter.setNewData(fileList);
     }
 
     /**
@@ -367,7 +368,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                     navigateTo(tab.getFile());
                     currentDir = tab.getFile();
                 } else {
-                    adapter.a(fileList);
+                    adapter.setNewData(fileList);
                 }
 
             }
@@ -473,7 +474,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                             fileList.get(i).setShowCheck(false);
                         }
                         adapter.notifyDataSetChanged();
-                        presenter.updateFileList(fileList);
+                        presenter.deleteFiles(fileList);
                     }
                 });
                 deletePopup.show();
@@ -538,7 +539,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
      * Category mode sorts the in-memory list. Directory mode re-lists the disk with the new order.
      */
     @Override
-    public void sortBy(int sortType) {
+    public void showSortMode(int sortType) {
         this.sortType = sortType;
         if (classifyMode) {
             switch (this.sortType) {
@@ -552,7 +553,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                     Collections.sort(fileList, new FileUtils2.FileDateComparator());
 
             }
-            adapter.a(fileList);
+            adapter.setNewData(fileList);
         } else {
             navigateTo(currentDir);
         }
@@ -562,21 +563,21 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
      * Search and presenter results replace the list, so later actions work on the filtered items.
      */
     @Override
-    public void updateList(List<FileItem> fileList) {
+    public void showFiles(List<FileItem> fileList) {
         this.fileList = fileList;
-        adapter.a(fileList);
+        adapter.setNewData(fileList);
         PhoneUtils.hideKeyboard(editFindFileName);
     }
 
 
     @Override
-    public void archiveFile(FileItem item, String type) {
+    public void showItemMessage(FileItem item, String type) {
         // The type argument is not used, and the presenter is always passed false.
-        presenter.archiveFile(item.getFilePath(), false);
+        presenter.deleteFile(item.getFilePath(), false);
     }
 
     @Override
-    public void onArchiveResult(final boolean success, final String type) {
+    public void showOperationResult(final boolean success, final String type) {
         refreshList();
         getHandler().post(new Runnable() {
             @Override
@@ -639,7 +640,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
 
                 // recent files are loaded in the background and dismiss the loading themselves
                 if (!TextUtils.equals(fileClassify, "Recent")) {
-                    sortBy(sortType);
+                    showSortMode(sortType);
                     loadingPopup.dismiss();
                 }
             }
@@ -668,7 +669,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                     @Override
                     public void run() {
                         loadingPopup.dismiss();
-                        sortBy(sortType);
+                        showSortMode(sortType);
                     }
                 });
 
@@ -702,7 +703,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
             // first older file stops the scan of that folder, so the result depends on the listing
             // order.
             if (timeDiff < 5 * 24 * 60 * 60 * 1000) {
-                if (FileUtils2.hasExtension(child.getName(), FileUtils2.recentExtensions)) {
+                if (FileUtils2.matchesSuffix(child.getName(), FileUtils2.recentSuffixes)) {
                     fileList.add(FileUtils2.toFileItem(child));
                 }
             } else {

@@ -1,8 +1,6 @@
 package com.tool.smarttool.module.wallpaper.locker.particle;
 
-import com.github.shchurov.particleview.a_2;
-
-class Particle extends a_2 {
+class Particle extends com.github.shchurov.particleview.Particle {
     float speedX;
     float speedY;
     float speedZ;
@@ -18,9 +16,9 @@ class Particle extends a_2 {
      * Overwrites every field, so a recycled particle keeps nothing from its last life.
      */
     void init(float x, float y, int color, float speedX, float speedY, float speedZ, double life) {
-        a(x);
-        b(y);
-        a(color);
+        setX(x);
+        setY(y);
+        setTextureIndex(color);
         this.speedX = speedX;
         this.speedY = speedY;
         this.speedZ = speedZ;

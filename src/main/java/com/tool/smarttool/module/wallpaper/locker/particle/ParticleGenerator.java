@@ -2,8 +2,7 @@ package com.tool.smarttool.module.wallpaper.locker.particle;
 
 import android.graphics.PointF;
 
-import com.github.shchurov.particleview.a_2;
-import com.github.shchurov.particleview.c_2;
+import com.github.shchurov.particleview.ParticleSystem;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -13,7 +12,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 // 用于粒子生成
-public class ParticleGenerator implements c_2 {
+public class ParticleGenerator implements ParticleSystem {
 
     private List<Particle> particles = new ArrayList<>();
     private Queue<PointF> pendingPoints = new ConcurrentLinkedQueue<>();//待处理的点
@@ -29,7 +28,7 @@ public class ParticleGenerator implements c_2 {
      * Ages live particles before spawning, so new ones are first moved one frame later.
      */
     @Override
-    public List<? extends a_2> a(double dt) {
+    public List<? extends com.github.shchurov.particleview.Particle> update(double dt) {
         advance(dt);
         spawnPending();
         return particles;
@@ -48,12 +47,12 @@ public class ParticleGenerator implements c_2 {
                 pool.recycle(particle);
                 i--;
             } else {
-                particle.a(particle.a() + (float) (particle.speedX * dt));
-                particle.b(particle.b() + (float) (particle.speedY * dt));
-                particle.c(particle.c() + (float) (particle.speedZ * dt));
+                particle.setX(particle.getX() + (float) (particle.speedX * dt));
+                particle.setY(particle.getY() + (float) (particle.speedY * dt));
+                particle.setRotation(particle.getRotation() + (float) (particle.speedZ * dt));
                 // Fades over the last 0.4 s: with 2 s of life alpha stays 1 until life is 0.4,
                 // then e.g. life 0.2 gives 0.5.
-                particle.d(Math.min(1.0f, (float) (particle.life / 0.4)));
+                particle.setAlpha(Math.min(1.0f, (float) (particle.life / 0.4)));
             }
         }
     }
@@ -65,7 +64,7 @@ public class ParticleGenerator implements c_2 {
     private void spawnPending() {
         while (pendingPoints.size() > 0) {
             // The queue is concurrent because emit may be called from another thread than the one
-            // calling a(dt).
+            // calling update(dt).
             PointF pointF = pendingPoints.poll();
             int count = Math.min(100, 3000 - particles.size());
             for (int i = 0; i < count; i++) {
@@ -87,7 +86,7 @@ public class ParticleGenerator implements c_2 {
     }
 
     @Override
-    public int a() {
+    public int getMaxCount() {
         return 3000;
     }
 

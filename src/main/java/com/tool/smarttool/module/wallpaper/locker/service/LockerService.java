@@ -45,7 +45,7 @@ public class LockerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without a nested brace, this check guards only the API 26 block; return 1 runs in every
         // case.
-        if (UserConfigHelper.loadUserConfig().getLockScreenState() == 1)
+        if (UserConfigHelper.loadUserConfig().getLockScreenOpen() == 1)
             if (Build.VERSION.SDK_INT >= 26) {
                 String CHANNEL_ONE_ID = "smart_tool_001";
                 String CHANNEL_ONE_NAME = "Smart Tool";
@@ -60,13 +60,13 @@ public class LockerService extends Service {
                 Intent intent2 = new Intent(LockerService.this, LockScreenActivity.class);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(LockerService.this, 0,
                         intent2, 0);
-                Notification notification = builder.a("Smart Tool")
-                        .b("Lock screen service")
-                        .a(System.currentTimeMillis())
-                        .a(R.mipmap.ic_launcher)
+                Notification notification = builder.setContentTitle("Smart Tool")
+                        .setContentText("Lock screen service")
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                        .a(resultPendingIntent)
-                        .b();
+                        .setContentIntent(resultPendingIntent)
+                        .build();
 
                 // The id must not be 0, or startForeground rejects it.
                 startForeground(111, notification);
@@ -80,7 +80,7 @@ public class LockerService extends Service {
      * refused there.
      */
     public static void start(Context context) {
-        if (UserConfigHelper.loadUserConfig().getLockScreenState() == 1) {
+        if (UserConfigHelper.loadUserConfig().getLockScreenOpen() == 1) {
             try {
                 Intent intent = new Intent(context, LockerService.class);
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -137,7 +137,7 @@ public class LockerService extends Service {
                 Logger.log("\u5c4f\u5e55\u5173\u95ed");
                 // The setting is reread on every screen off, so turning it off takes effect
                 // without a restart.
-                if (UserConfigHelper.loadUserConfig().getLockScreenState() == 1)
+                if (UserConfigHelper.loadUserConfig().getLockScreenOpen() == 1)
                     LockScreenActivity.start(context);//启动锁屏界面
             }
         }

@@ -5,6 +5,8 @@ import android.os.IBinder;
 
 import com.xdandroid.hellodaemon.AbsWorkService;
 
+import io.reactivex.Observable;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -30,21 +32,21 @@ public class TraceService extends AbsWorkService {
      * Checked to decide whether the work should stop instead of starting.
      */
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         //返回true 会停止服务
         return stopRequested;
     }
 
     @Override
-    public void b(Intent intent, int flags, int startId) {
-        // Every 10 seconds restarts LockerService; on completion the job and alarm are cancelled.
-        disposable = b.a.b_2.a(10, TimeUnit.SECONDS)
-                .a(new Action() {
+    public void startWork(Intent intent, int flags, int startId) {
+        // Every 10 seconds restarts LockerService; when the timer is disposed the job and alarm are cancelled.
+        disposable = Observable.interval(10, TimeUnit.SECONDS)
+                .doOnDispose(new Action() {
                     @Override
                     public void run() throws Exception {
                         AbsWorkService.cancelJobAlarmSub();
                     }
-                }).a(new Consumer<Long>() {
+                }).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         LockerService.start(TraceService.this.getBaseContext());
@@ -53,12 +55,12 @@ public class TraceService extends AbsWorkService {
     }
 
     @Override
-    public void c(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         stopTrace();
     }
 
     @Override
-    public Boolean d(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         //定时器未被取消时, 任务仍在运行
         return disposable != null && !disposable.isDisposed();
     }
@@ -69,7 +71,7 @@ public class TraceService extends AbsWorkService {
     }
 
     @Override
-    public void a(Intent intent) {
+    public void onServiceKilled(Intent intent) {
 
     }
 }

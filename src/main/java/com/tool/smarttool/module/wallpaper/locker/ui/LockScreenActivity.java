@@ -23,16 +23,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.shchurov.particleview.ParticleView;
 import com.tool.smarttool.R;
 import com.tool.smarttool.db.UserConfigHelper;
 import com.tool.smarttool.files.PhoneUtils;
 import com.tool.smarttool.module.wallpaper.locker.particle.LockTextureAtlasFactory;
 import com.tool.smarttool.module.wallpaper.locker.particle.ParticleGenerator;
-import com.tool.smarttool.module.wallpaper.locker.time.DisplayUtils;
 import com.tool.smarttool.module.wallpaper.locker.time.TimeFormatter;
 import com.tool.smarttool.module.wallpaper.locker.widget.TouchPullDownView;
 import com.tool.smarttool.module.wallpaper.locker.widget.TouchToUnLockView;
@@ -111,12 +110,12 @@ public class LockScreenActivity extends AppCompatActivity {
         applyWindowFlags(getWindow());
         registerTimeReceiver();
 
-        f requestOptions = new f()
-                .a(UserConfigHelper.loadUserConfig().getWallpaperPlaceholder())
-                .b(UserConfigHelper.loadUserConfig().getWallpaperPlaceholder())
-                .a(j.c);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(UserConfigHelper.loadUserConfig().getWallpaperPlaceholder())
+                .error(UserConfigHelper.loadUserConfig().getWallpaperPlaceholder())
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-        e_2.a(this).f().a(requestOptions).a(UserConfigHelper.loadUserConfig().getWallpaper()).a(ivBg);
+        Glide.with(this).asBitmap().apply(requestOptions).load(UserConfigHelper.loadUserConfig().getWallpaper()).into(ivBg);
 
         updateTime();
 
@@ -133,8 +132,8 @@ public class LockScreenActivity extends AppCompatActivity {
             public void onReset() {
                 // Particles are emitted at a random point in the screen bounds; nextInt needs a
                 // positive width and height.
-                particleSystem.emit(random.nextInt(DisplayUtils.getScreenWidth(LockScreenActivity.this.getBaseContext())),
-                        random.nextInt(DisplayUtils.getScreenHeight(LockScreenActivity.this.getBaseContext())));
+                particleSystem.emit(random.nextInt(PhoneUtils.getScreenWidth()),
+                        random.nextInt(PhoneUtils.getScreenHeight()));
             }
 
             @Override
@@ -147,8 +146,8 @@ public class LockScreenActivity extends AppCompatActivity {
 
             @Override
             public void onRelease() {
-                particleSystem.emit(random.nextInt(DisplayUtils.getScreenWidth(LockScreenActivity.this.getBaseContext())),
-                        random.nextInt(DisplayUtils.getScreenHeight(LockScreenActivity.this.getBaseContext())));
+                particleSystem.emit(random.nextInt(PhoneUtils.getScreenWidth()),
+                        random.nextInt(PhoneUtils.getScreenHeight()));
             }
 
             @Override
@@ -284,14 +283,14 @@ public class LockScreenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         touchToUnLockView.startAnimation();
-        particleView.a();
+        particleView.startRendering();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         touchToUnLockView.stopAnimation();
-        particleView.b();
+        particleView.stopRendering();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.tool.smarttool.R;
-import com.tool.smarttool.module.wallpaper.locker.time.DisplayUtils;
+import com.tool.smarttool.files.PhoneUtils;
 
 /**
  * 摩擦手拖拽
@@ -67,7 +67,7 @@ public class TouchPullDownView extends FrameLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.touch_pull_down_view, this);
         lockLine = (ImageView) view.findViewById(R.id.imgv_LockLine);
-        pullThreshold = DisplayUtils.dipToPx(getContext(), 240.0F);
+        pullThreshold = PhoneUtils.dipToPx(240.0F);
     }
 
     private boolean hitsLockLine(float x, float y) {
@@ -170,7 +170,7 @@ public class TouchPullDownView extends FrameLayout {
         ObjectAnimator animator = ObjectAnimator.ofFloat(lockLine,
                 View.TRANSLATION_Y,
                 0,
-                DisplayUtils.dipToPx(getContext(), 80.0F),
+                PhoneUtils.dipToPx(80.0F),
                 -80,
                 0,
                 40,
@@ -228,7 +228,7 @@ public class TouchPullDownView extends FrameLayout {
                 if (listener != null) {
                     // A pull of 20dp or less counts as cancelled and anything longer as released;
                     // the reported offset never exceeds pullThreshold.
-                    if (offset > DisplayUtils.dipToPx(getContext(), 20.0F)) {
+                    if (offset > PhoneUtils.dipToPx(20.0F)) {
                         listener.onRelease();
                     } else {
                         listener.onCancel();
