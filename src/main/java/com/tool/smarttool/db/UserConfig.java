@@ -58,7 +58,7 @@ public class UserConfig {
     }
 
     /**
-     * Column callShowPath, null if none.
+     * Column callShowPath: the picked GIF's URL, at first CallShowMainActivity.FIRST_GIF_URL.
      */
     public String getCallShowPath() {
         return callShowPath;

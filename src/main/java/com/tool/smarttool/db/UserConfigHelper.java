@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tool.smarttool.app.MyApp;
+import com.tool.smarttool.module.callshow.ui.CallShowMainActivity;
 
 /**
  * Keeps the user config in SQLite as a single row. Saving writes only the columns it is given, and
@@ -58,7 +59,9 @@ public class UserConfigHelper extends SQLiteOpenHelper {
                 + LOCK_SCREEN_IMAGE_URL + " TEXT, "
                 + CALL_SHOW_PATH + " TEXT, "
                 + LOCK_SCREEN_IMAGE_RESOURCE_ID + " INTEGER DEFAULT 0)");
-        insertRow(db, new ContentValues());
+        ContentValues row = new ContentValues();
+        row.put(CALL_SHOW_PATH, CallShowMainActivity.FIRST_GIF_URL);
+        insertRow(db, row);
     }
 
     @Override
@@ -105,7 +108,7 @@ public class UserConfigHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The saved call-show media path, or null if none was saved.
+     * The saved call-show media path: the first GIF's URL until the user picks one.
      */
     public String getCallShowPath() {
         return loadUserConfig().getCallShowPath();

@@ -48,6 +48,9 @@ import java.util.List;
  */
 public class CallShowMainActivity extends BaseTitleBarActivity {
 
+    /** The first GIF of the list: the call show until the user picks one. */
+    public static final String FIRST_GIF_URL = "http://media.example/callshow/Ballroom.gif";
+
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.ll_downloading)
@@ -108,7 +111,7 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
         gifUrls = new ArrayList<>();
         // Each URL is paired by index with a cover drawable below, so both lists must keep the
         // same order and count (16).
-        gifUrls.add("http://media.example/callshow/Ballroom.gif");
+        gifUrls.add(FIRST_GIF_URL);
         gifUrls.add("http://media.example/callshow/Bird.gif");
         gifUrls.add("http://media.example/callshow/Butterfly.gif");
         gifUrls.add("http://media.example/callshow/Coolwind.gif");
@@ -183,7 +186,11 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // A null llDownloading means the views were unbound, so nothing is touched
+                        // The loaded GIF becomes the call show MyCallView plays.
+                        ContentValues values = new ContentValues();
+                        values.put("callShowPath", url);
+                        UserConfigHelper.saveUserConfig(values);
+                        // A null llDownloading means the views were unbound, so no view is touched
                         // and downloading stays true.
                         if (llDownloading != null) {
                             downloading = false;

@@ -119,10 +119,11 @@ public class MyCallView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Calling this twice posts a second copy of the task, making the count advance twice per
-     * second. Every stop path removes callbacks before re-posting.
+     * Starts the count, or restarts it where it stands: a pending tick is removed first, so a
+     * second start (accept, then the call connecting) never runs two loops.
      */
     public MyCallView startTimer() {
+        removeCallbacks(timerTask);
         this.post(timerTask);
         return this;
     }
