@@ -362,7 +362,8 @@ public class FlashlightActivity extends BaseActivity {
         unregisterReceiver(actionReceiver);
 
         // turnOff comes before release because on API 23+ release does nothing, and only turnOff
-        // clears torch mode.
+        // clears torch mode. The switch state is cleared too, as a reopened screen shows it off.
+        torchController.setFlashOpen(false);
         torchController.turnOff();
         torchController.release();
         // Stops pending tasks so none runs against the destroyed screen.

@@ -30,6 +30,7 @@ public class AutoLocateHorizontalView extends RecyclerView {
      */
     private int selectedPosition = NO_POSITION;
     private boolean firstLayoutDone;
+    private boolean detaching;
     private ValueAnimator centerAnimator;
 
     private final Runnable reportFirst = new Runnable() {
@@ -115,7 +116,7 @@ public class AutoLocateHorizontalView extends RecyclerView {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_DRAGGING) {
             cancelCentering();
-        } else if (state == SCROLL_STATE_IDLE) {
+        } else if (state == SCROLL_STATE_IDLE && !detaching) {
             View nearest = findCenterChild();
             if (nearest != null) {
                 centerOn(nearest);
@@ -131,7 +132,11 @@ public class AutoLocateHorizontalView extends RecyclerView {
             // The first report had not run yet; it is posted again after the next layout.
             firstLayoutDone = false;
         }
+        // A scroll stopped by leaving the window selects nothing: the screen may already have let
+        // go of the views its listener updates.
+        detaching = true;
         super.onDetachedFromWindow();
+        detaching = false;
     }
 
     /**
