@@ -19,6 +19,8 @@ class Particle extends com.github.shchurov.particleview.Particle {
         setX(x);
         setY(y);
         setTextureIndex(color);
+        setRotation(0);
+        setAlpha(1);
         this.speedX = speedX;
         this.speedY = speedY;
         this.speedZ = speedZ;
