@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,18 @@ import java.util.concurrent.Callable;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The radio's part of Wi-Fi P2P discovery, which Robolectric's shadow leaves out: the request
+     * is taken. robolectric.properties installs it for every test.
+     */
+    @Implements(WifiP2pManager.class)
+    public static class ShadowWifiP2pDiscovery extends ShadowWifiP2pManager {
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+            listener.onSuccess();
+        }
     }
 
     /** Runs the main looper in 50 ms steps until the condition holds; fails after timeoutMs. */

@@ -27,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -38,17 +34,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FileTransferTest.ShadowDiscovery.class)
 public class FileTransferTest {
-
-    /** The radio's part of discovery, which Robolectric's shadow leaves out: the request is taken. */
-    @Implements(WifiP2pManager.class)
-    public static class ShadowDiscovery extends ShadowWifiP2pManager {
-        @Implementation
-        protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
-            listener.onSuccess();
-        }
-    }
 
     private ActivityController<FileTransferActivity> controller;
 

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.tool.smarttool.R;
 import com.tool.smarttool.TestSupport;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +53,6 @@ public class FileListTest {
     @Before
     public void setUp() {
         TestSupport.grantStorage();
-        // ButterKnife drops a click until the main looper runs its re-enable post; a test that
-        // ended right after a click leaves it off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
