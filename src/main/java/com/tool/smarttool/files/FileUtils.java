@@ -126,11 +126,7 @@ public class FileUtils {
         try {
             in = new FileInputStream(srcFile);
             out = new FileOutputStream(destFile);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             out.close();
             out = null;
             destFile.setLastModified(srcFile.lastModified());
@@ -144,6 +140,17 @@ public class FileUtils {
         } finally {
             closeQuietly(in);
             closeQuietly(out);
+        }
+    }
+
+    /**
+     * Copies the rest of in to out; neither is closed.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[BUFFER_SIZE];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 

@@ -17,8 +17,6 @@ import java.util.zip.ZipOutputStream;
  */
 public class ZipUtils {
 
-    private static final int BUFFER_SIZE = 8192;
-
     /**
      * Zips srcPath into zipPath. Entry names start at srcPath's own name, so a folder "docs" unpacks
      * as "docs/...". An existing zipPath is not overwritten.
@@ -64,7 +62,7 @@ public class ZipUtils {
         out.putNextEntry(entry);
         InputStream in = new BufferedInputStream(new FileInputStream(file));
         try {
-            copy(in, out);
+            FileUtils.copy(in, out);
         } finally {
             in.close();
         }
@@ -108,7 +106,7 @@ public class ZipUtils {
                     }
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
                     try {
-                        copy(in, out);
+                        FileUtils.copy(in, out);
                     } finally {
                         out.close();
                     }
@@ -122,13 +120,5 @@ public class ZipUtils {
             in.close();
         }
         return true;
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.tool.smarttool.R;
 import com.tool.smarttool.executor.BackgroundExecutor;
+import com.tool.smarttool.files.FileUtils;
 import com.tool.smarttool.module.filemanager.ui.filelist.FileListActivity;
 import com.tool.smarttool.module.filetransfer.p2p.WifiP2pListener;
 import com.tool.smarttool.ui.base.BaseTitleBarActivity;
@@ -243,7 +244,7 @@ public class FileTransferActivity extends BaseTitleBarActivity implements WifiP2
                     File file = new File(getTransferDir(), new File(in.readUTF()).getName());
                     file.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(file)) {
-                        copy(in, out);
+                        FileUtils.copy(in, out);
                     }
                     result = "Received " + file.getName();
                 } catch (IOException e) {
@@ -267,7 +268,7 @@ public class FileTransferActivity extends BaseTitleBarActivity implements WifiP2
                     try (InputStream in = getContentResolver().openInputStream(uri);
                          DataOutputStream out = new DataOutputStream(socket.getOutputStream())) {
                         out.writeUTF(name);
-                        copy(in, out);
+                        FileUtils.copy(in, out);
                     }
                     result = "Sent " + name;
                 } catch (IOException e) {
@@ -287,14 +288,6 @@ public class FileTransferActivity extends BaseTitleBarActivity implements WifiP2
             // Not a content provider's uri: its last segment is the name.
         }
         return uri.getLastPathSegment();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
     }
 
     private void showResult(final String result) {
