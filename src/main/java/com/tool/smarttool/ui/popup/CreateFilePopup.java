@@ -1,9 +1,7 @@
 package com.tool.smarttool.ui.popup;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,41 +13,30 @@ import com.tool.smarttool.files.PhoneUtils;
  * Asks for a file name, for creating a file or renaming one. Confirm calls the listener only for a
  * usable name; the listener dismisses the popup.
  */
-public class CreateFilePopup extends Dialog {
+public class CreateFilePopup extends ConfirmPopup {
 
     private final TextView titleView;
     private final EditText nameEdit;
-    private ConfirmListener confirmListener;
 
     public CreateFilePopup(Context context) {
-        super(context, R.style.UiPopupDialog);
-        setContentView(R.layout.popup_create_file);
+        super(context, R.layout.popup_create_file);
         titleView = findViewById(R.id.tv_popup_title);
         nameEdit = findViewById(R.id.edit_popup_file_name);
         if (getWindow() != null) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        findViewById(R.id.tv_popup_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        findViewById(R.id.tv_popup_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String name = getFileName();
-                if (TextUtils.isEmpty(name)) {
-                    PhoneUtils.showToast("Please enter a name");
-                } else if (name.contains("/") || name.equals(".") || name.equals("..")) {
-                    PhoneUtils.showToast("Invalid file name");
-                } else if (confirmListener != null) {
-                    confirmListener.onConfirm();
-                } else {
-                    dismiss();
-                }
-            }
-        });
+    }
+
+    @Override
+    void onConfirmClicked() {
+        String name = getFileName();
+        if (TextUtils.isEmpty(name)) {
+            PhoneUtils.showToast("Please enter a name");
+        } else if (name.contains("/") || name.equals(".") || name.equals("..")) {
+            PhoneUtils.showToast("Invalid file name");
+        } else {
+            super.onConfirmClicked();
+        }
     }
 
     @Override
@@ -70,13 +57,5 @@ public class CreateFilePopup extends Dialog {
      */
     public String getFileName() {
         return nameEdit.getText().toString().trim();
-    }
-
-    public void setOnConfirmListener(ConfirmListener listener) {
-        this.confirmListener = listener;
-    }
-
-    public interface ConfirmListener {
-        void onConfirm();
     }
 }

@@ -1,6 +1,5 @@
 package com.tool.smarttool.ui.popup;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
@@ -26,7 +25,7 @@ import java.util.List;
  * listener; the folder shown then is getTargetDir(). The worker that does the job reports back
  * through showResult.
  */
-public class FileMoveOrCopyPopup extends Dialog {
+public class FileMoveOrCopyPopup extends ConfirmPopup {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final File rootDir;
@@ -39,11 +38,9 @@ public class FileMoveOrCopyPopup extends Dialog {
      * Read by the worker thread after confirm, hence volatile.
      */
     private volatile File currentDir;
-    private ConfirmListener confirmListener;
 
     public FileMoveOrCopyPopup(Context context) {
-        super(context, R.style.UiPopupDialog);
-        setContentView(R.layout.popup_file_move_or_copy);
+        super(context, R.layout.popup_file_move_or_copy);
         titleView = findViewById(R.id.tv_popup_title);
         pathView = findViewById(R.id.tv_popup_path);
         upView = findViewById(R.id.tv_popup_up);
@@ -66,34 +63,24 @@ public class FileMoveOrCopyPopup extends Dialog {
                 }
             }
         });
-        findViewById(R.id.tv_popup_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        findViewById(R.id.tv_popup_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Closed first, so a second tap cannot start the job twice.
-                dismiss();
-                if (confirmListener != null) {
-                    confirmListener.onConfirm();
-                }
-            }
-        });
-
         rootDir = Environment.getExternalStorageDirectory();
         openDir(rootDir);
+    }
+
+    /**
+     * Closed first, so a second tap cannot start the job twice.
+     */
+    @Override
+    void onConfirmClicked() {
+        dismiss();
+        if (confirmListener != null) {
+            confirmListener.onConfirm();
+        }
     }
 
     @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
-    }
-
-    public void setOnConfirmListener(ConfirmListener listener) {
-        this.confirmListener = listener;
     }
 
     /**
@@ -148,9 +135,5 @@ public class FileMoveOrCopyPopup extends Dialog {
 
     private boolean isRoot(File dir) {
         return dir.getAbsolutePath().equals(rootDir.getAbsolutePath());
-    }
-
-    public interface ConfirmListener {
-        void onConfirm();
     }
 }
