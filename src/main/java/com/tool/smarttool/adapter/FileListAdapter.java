@@ -12,9 +12,7 @@ import com.tool.smarttool.model.FileItem;
 import com.tool.smarttool.module.filemanager.ui.filelist.mvp.FileListPresenter;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +30,6 @@ public class FileListAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> 
     private static final Set<String> IMAGE = kinds("jpg", "jpeg", "png", "gif", "bmp", "webp");
     private static final Set<String> ARCHIVE = kinds("zip", "rar", "7z", "tar", "gz");
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     private FileListPresenter presenter;
 
     /**
@@ -52,7 +49,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> 
         boolean directory = item.getIsDirectory();
         helper.setImageResource(R.id.iv_file_icon, iconFor(item))
                 .setText(R.id.tv_file_name, item.getFileName())
-                .setText(R.id.tv_file_time, dateFormat.format(new Date(item.getTime())))
+                .setText(R.id.tv_file_time, FileUtils2.formatTime(item.getTime()))
                 .setVisible(R.id.tv_file_size, !directory)
                 .setVisible(R.id.cb_file_check, item.getShowCheck())
                 .setChecked(R.id.cb_file_check, item.getIsCheck())

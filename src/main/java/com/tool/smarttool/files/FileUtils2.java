@@ -8,10 +8,12 @@ import com.tool.smarttool.model.FileItem;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,6 +79,13 @@ public class FileUtils2 {
     public static String formatFileSize(long bytes) {
         String[] parts = formatSize(bytes);
         return parts[0] + " " + parts[1];
+    }
+
+    /**
+     * A modification time as shown in the file screens, e.g. "2026-12-13 04:05".
+     */
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
     }
 
     /**

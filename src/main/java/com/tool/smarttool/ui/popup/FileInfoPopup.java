@@ -10,12 +10,6 @@ import android.widget.TextView;
 
 import com.tool.smarttool.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Shows a file's name, path, size, modify time and type, with an OK button that closes it. The
  * presenter builds, fills and shows it from a worker thread, so the Dialog is created on the main
@@ -67,10 +61,7 @@ public class FileInfoPopup {
     }
 
     public void setModifyTime(String modifyTime) {
-        // The presenter appends the time in milliseconds to its label; it is shown as a date.
-        Matcher millis = Pattern.compile("(\\D*)(\\d+)").matcher(modifyTime);
-        this.modifyTime = !millis.matches() ? modifyTime : millis.group(1) + new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Long.parseLong(millis.group(2))));
+        this.modifyTime = modifyTime;
         updateViews();
     }
 

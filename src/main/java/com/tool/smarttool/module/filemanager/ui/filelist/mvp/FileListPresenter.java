@@ -213,7 +213,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                     popup.setFileName("File name:" + fileItem.getFileName());
                     popup.setFilePath("File path:" + fileItem.getFilePath());
                     popup.setFileSize("File size:" + FileUtils2.formatFileSize(FileUtils2.getFileSize(new File(fileItem.getFilePath()))));
-                    popup.setModifyTime("Modify time:" + fileItem.getTime());
+                    popup.setModifyTime("Modify time:" + FileUtils2.formatTime(fileItem.getTime()));
                     popup.setFileType("File type:" + fileItem.getType());
                     getView().hideLoading();
                     popup.show();
