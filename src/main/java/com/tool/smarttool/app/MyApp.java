@@ -19,12 +19,6 @@ public class MyApp extends Application {
         instance = this;
     }
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-    }
-
     /**
      * The application Context; valid from the moment the process has created the application.
      */

@@ -98,21 +98,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows this screen's loading popup. Back cancels it, and it does not block touches on the
-     * screen behind it. May be called from any thread.
+     * screen behind it; LoadingPopup itself skips a finishing screen.
      */
     public void showLoading() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    showLoading();
-                }
-            });
-            return;
-        }
-        if (isFinishing()) {
-            return;
-        }
         if (loadingDialog == null) {
             loadingDialog = new LoadingPopup(this);
             loadingDialog.setCancelable(true);
