@@ -3,6 +3,7 @@ package com.tool.smarttool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.io.File;
@@ -66,6 +68,14 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Grants storage and answers the screen's last permission request with the grant. */
+    public static void answerStorageGrant(Activity screen) {
+        grantStorage();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /** Writes size bytes at path below external storage, making its folders. */

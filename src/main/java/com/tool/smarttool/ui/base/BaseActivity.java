@@ -34,8 +34,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean permissionDenied;
 
     /**
-     * Main-thread handler; it stays usable after onDestroy, because subclasses post and remove
-     * callbacks after calling super.onDestroy().
+     * Main-thread handler; onDestroy drops its pending tasks, so no screen's posted work outlives
+     * it. It stays usable afterwards, because subclasses remove callbacks after calling
+     * super.onDestroy().
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -156,5 +157,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbinder.unbind();
             unbinder = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,6 +2,7 @@ package com.tool.smarttool.module.clean.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -102,7 +103,7 @@ public class ClearFileActivity extends BaseTitleBarActivity {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         // The scan and circle animation start only when requestPermissions returns false. On the
-        // other result, neither starts here.
+        // other result, they start in onRequestPermissionsResult once storage is granted.
         if (!PhoneUtils.requestPermissions(this, storagePermissions)) {
             scanJunk();
             startScanCircles();
@@ -424,6 +425,15 @@ public class ClearFileActivity extends BaseTitleBarActivity {
                 };
                 BackgroundExecutor.getInstance().execute(task);
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            scanJunk();
+            startScanCircles();
         }
     }
 

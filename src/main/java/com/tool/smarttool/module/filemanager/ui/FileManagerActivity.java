@@ -3,6 +3,7 @@ package com.tool.smarttool.module.filemanager.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
@@ -89,7 +90,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         initTypeList();
 
         // Scanning starts here only when requestPermissions returns false. In the other case,
-        // onActivityResult triggers the scan when the user returns to this screen.
+        // onRequestPermissionsResult triggers the scan once storage is granted.
         if(!PhoneUtils.requestPermissions(this, permissions)){
             refreshStorageInfo();
             scanFiles();
@@ -287,6 +288,15 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         // Resetting the counter before posting restarts another 10-run refresh cycle.
         refreshCount = 0;
         getHandler().post(periodicRefresher);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant refreshes and scans as a return to this screen does; a denial changes nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(requestCode, RESULT_OK, null);
+        }
     }
 
     @Override

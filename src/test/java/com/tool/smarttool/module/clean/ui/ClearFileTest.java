@@ -144,6 +144,29 @@ public class ClearFileTest {
         main.destroy();
     }
 
+    @Test
+    public void aGrantOnTheScreenStartsTheScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.makeFile("j/b.tmp", 200);
+        ClearFileActivity a = open();
+        TestSupport.answerStorageGrant(a);
+        TestSupport.waitUntil(() -> a.findViewById(R.id.rl_clean_view).isShown(), 8000);
+        assertEquals(size(200)[0] + size(200)[1],
+                ((TextView) row(a, "Temporary file").findViewById(R.id.tv_junk_size)).getText().toString());
+        assertTrue(((ViewGroup) a.findViewById(R.id.fl_scan_circle)).getChildCount() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void backRightAfterOpeningLeavesNoTaskBehind() {
+        open();
+        TestSupport.idle(150);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        TestSupport.idle(1000);
+    }
+
     /** Builds the screen with the scan held back until it is up, as on a device. */
     private ClearFileActivity open() {
         CountDownLatch hold = new CountDownLatch(1);

@@ -71,4 +71,24 @@ public class FileManagerTest {
         assertEquals("", storage.getStringExtra("fileClassify"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aGrantOnTheScreenScansAndOpensTheList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(root, 1000, 250, 250);
+        makeFile("Pictures/d.jpg", 1);
+        ActivityController<FileManagerActivity> controller =
+                Robolectric.buildActivity(FileManagerActivity.class).setup();
+        FileManagerActivity screen = controller.get();
+        shadowOf(screen).getNextStartedActivity(); // the storage request
+        TestSupport.answerStorageGrant(screen);
+        TextView usage = screen.findViewById(R.id.tv_memory_usage);
+        TestSupport.waitUntil(() -> usage.getText().toString().endsWith("MB"), 5000);
+        View image = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(2);
+        assertEquals("1 file", ((TextView) image.findViewById(R.id.tv_file_type_count)).getText().toString());
+        screen.findViewById(R.id.ll_memory_usage_state).performClick();
+        assertEquals(root.getAbsolutePath(), shadowOf(screen).getNextStartedActivity().getStringExtra("filePath"));
+        controller.pause().stop().destroy();
+    }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -207,6 +208,22 @@ public class FileListTest {
         confirm();
         waitUntil(() -> !names().contains("new.txt"), 5000);
         assertFalse(new File(root, "new.txt").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "+w360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aZipRowKeepsEachActionOnOneLine() throws Exception {
+        makeFile("a.zip", 1);
+        open("");
+        ViewGroup actions = row("a.zip").findViewById(R.id.ll_file_actions);
+        assertEquals("Unzip", text(actions, R.id.tv_zip_file));
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            TextView action = (TextView) actions.getChildAt(i);
+            assertEquals(action.getText().toString(), 1, action.getLineCount());
+            assertTrue(action.getText().toString(), action.getWidth() - action.getTotalPaddingLeft()
+                    - action.getTotalPaddingRight() >= action.getPaint().measureText(action.getText().toString()));
+        }
     }
 
     @Test
