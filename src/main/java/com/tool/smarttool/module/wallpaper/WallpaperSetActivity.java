@@ -103,7 +103,8 @@ public class WallpaperSetActivity extends BaseTitleBarActivity {
     }
 
     private void initTitleBar() {
-        // Keeps a second download from starting. The flag is cleared only in onResourceReady.
+        // Keeps a second download from starting. The flag is cleared in onResourceReady or
+        // onLoadFailed.
         if (downloading) {
             return;
         }
@@ -166,8 +167,13 @@ public class WallpaperSetActivity extends BaseTitleBarActivity {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        // Returning false lets Glide handle the failure as usual. The loading view
-                        // stays visible.
+                        // The loading view hides so Apply can try again. Returning false lets
+                        // Glide handle the failure as usual.
+                        if (llDownloading != null) {
+                            downloading = false;
+                            llDownloading.setVisibility(View.GONE);
+                            downloadingStatus.setText("Loading...");
+                        }
                         return false;
                     }
 

@@ -170,6 +170,19 @@ public class WallpaperTest {
     }
 
     @Test
+    public void aFailedDownloadLetsApplyTryAgain() throws Exception {
+        server = serve(new HashMap<>());
+        Intent intent = new Intent().putExtra("resourceId", R.drawable.m_006).putExtra("imageUrl", URL);
+        WallpaperSetActivity set = Robolectric.buildActivity(WallpaperSetActivity.class, intent).setup().get();
+        View loading = set.findViewById(R.id.ll_downloading);
+        set.findViewById(R.id.tv_apply).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
+        set.findViewById(R.id.tv_apply).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
+    @Test
     public void dynamicEffectShowsTheWallpaperAndSparksWhereTouched() throws Exception {
         serveRed();
         gate.countDown();
@@ -181,13 +194,12 @@ public class WallpaperTest {
         SparkView sparks = screen.get().findViewById(R.id.spark_view);
         Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         CountDownLatch frames = new CountDownLatch(30);
+        Thread[] drawer = new Thread[1];
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> {
+                    drawer[0] = Thread.currentThread();
                     if (method.getName().equals("unlockCanvasAndPost")) {
                         frames.countDown();
-                        if (frames.getCount() == 0) {
-                            sparks.surfaceDestroyed(null);
-                        }
                     }
                     return method.getName().equals("lockCanvas") ? new Canvas(frame) : null;
                 });
@@ -197,6 +209,8 @@ public class WallpaperTest {
         touch(sparks, ACTION_DOWN, 160, 240);
         sparks.surfaceCreated(holder);
         assertTrue(frames.await(5, TimeUnit.SECONDS));
+        sparks.surfaceDestroyed(holder);
+        assertFalse(drawer[0].isAlive()); // nothing draws once the surface is gone
         assertFalse(frame.sameAs(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
         screen.pause().stop().destroy();
     }
@@ -320,6 +334,15 @@ public class WallpaperTest {
         assertTrue(drawsNothing(particles));
         pull(pullDown, x, y, 100);
         assertFalse(drawsNothing(particles));
+        // A touch that lands while the line swings back after a drag starts no drag when it moves.
+        touch(pullDown, ACTION_DOWN, x, y);
+        touch(pullDown, ACTION_MOVE, x, y + 15);
+        touch(pullDown, ACTION_UP, x, y + 15);
+        touch(pullDown, ACTION_DOWN, x, y);
+        settle();
+        touch(pullDown, ACTION_MOVE, x, y + 5);
+        assertEquals(0f, line.getTranslationY(), 0f);
+        touch(pullDown, ACTION_UP, x, y + 5);
 
         View unlock = screen.findViewById(R.id.touchToUnLockView);
         View clock = screen.findViewById(R.id.ll_LockTime);

@@ -91,14 +91,18 @@ public class MyCallService extends Service implements CallPanelListener {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Stops call-state callbacks. An overlay still on screen is not removed here.
+            // Stops call-state callbacks. An overlay still on screen is removed too, as no
+            // later state would remove it.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        hideCallView();
     }
 
     private void showCallView() {
+        // A ringing state while an overlay is shown replaces it, so none is left on screen.
+        hideCallView();
         try {
             callView = new MyCallView(context);
             callView.setListener(this);

@@ -151,7 +151,7 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
             @Override
             public void onGifClick(final String url) {
                 // Only one download at a time. Clicks are ignored while downloading is true, and
-                // only onResourceReady clears it.
+                // onResourceReady or onLoadFailed clears it.
                 if (downloading) {
                     return;
                 }
@@ -181,6 +181,11 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
                 Glide.with(MyApp.getContext()).asGif().apply(mRequestOption).load(url).listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                        if (llDownloading != null) {
+                            downloading = false;
+                            llDownloading.setVisibility(View.GONE);
+                            downloadingStatus.setText("Loading...");
+                        }
                         return false;
                     }
 

@@ -273,8 +273,8 @@ public class ClearFileActivity extends BaseTitleBarActivity {
             public void run() {
                 long startTime = System.currentTimeMillis();
                 File rootFile = Environment.getExternalStorageDirectory();
-                // listFiles() returns null when storage is unreadable, which would throw here.
-                for (File file : rootFile.listFiles()) {
+                // An unreadable storage root lists as empty, so the scan still ends with a result.
+                for (File file : FileUtils2.listFiles(rootFile)) {
                     scanFile(file);
                 }
                 // keep the scanning animation visible for at least 3 seconds

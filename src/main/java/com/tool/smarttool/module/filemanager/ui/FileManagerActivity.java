@@ -180,9 +180,9 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                     scanDirectory(file, level, leastLevel);
                 }
             } else {
-                // 遇到5天前修改的文件即停止遍历当前目录
+                // 跳过5天前修改的文件，继续遍历当前目录
                 if (System.currentTimeMillis() - file.lastModified() >= 432000000L) {
-                    return;
+                    continue;
                 }
                 if (FileUtils2.matchesSuffix(file.getName(), FileUtils2.recentSuffixes)) {
                     scannedFiles.add(FileUtils2.toFileItem(file));

@@ -30,6 +30,7 @@ public class NotifyService extends Service {
     private Notification notification;
     private NotificationManager notificationManager; //通知栏管理器对象
     private NotificationCompat.Builder builder;
+    private RemoteViews contentView;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -43,7 +44,7 @@ public class NotifyService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notify_service_layout);
+        contentView = new RemoteViews(getPackageName(), R.layout.notify_service_layout);
         contentView.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
         contentView.setImageViewResource(R.id.iv_flashlight, R.drawable.icon_notify_close_flish);
         contentView.setImageViewResource(R.id.iv_clean, R.drawable.icon_notify_clean);
@@ -66,7 +67,7 @@ public class NotifyService extends Service {
         }
 
         builder = new NotificationCompat.Builder(this, "smart_tool_002");
-        notification = builder.setContentTitle("This is content title").setContentText("This is content text").setContent(contentView).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setDefaults(8).setVibrate(new long[]{0})
+        notification = builder.setContentTitle("This is content title").setContentText("This is content text").setContent(contentView).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setDefaults(8).setVibrate(new long[]{0})
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher)).build();
         // Id 121 is shared with eventNotifyIcon, so its notify replaces this notification instead
         // of adding a second one.
@@ -75,7 +76,8 @@ public class NotifyService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventNotifyIcon(CountHolder countHolder) {
-        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notify_service_layout);
+        // A copy of the first view keeps its images and click intents; only the torch icon changes.
+        RemoteViews contentView = this.contentView.clone();
         contentView.setImageViewResource(R.id.iv_flashlight, countHolder.getCount());
         notification = builder.setContent(contentView).build();
         notificationManager.notify(121, notification);

@@ -83,7 +83,8 @@ public class TorchController {
                 if (parameters == null) {
                     parameters = camera.getParameters();
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A camera held by another app, or none, leaves camera null; turnOn tries again.
                 e.printStackTrace();
             }
         }

@@ -274,18 +274,20 @@ public class FlashlightActivity extends BaseActivity {
         return blinkTask;
     }
 
-    private void runSosPattern(int sleepMs, int sosInterval, int pauseMs) {
-        try {
-            // Holds the current flash lit by sleeping on the thread that runs the task.
-            Thread.sleep((long)sleepMs);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        torchController.turnOff();
-        // Drops the old task before posting the next group's task after pauseMs.
+    private void runSosPattern(int sleepMs, final int sosInterval, final int pauseMs) {
+        // Holds the current flash lit for sleepMs with a delayed task, not by sleeping on the main
+        // thread. The task is blinkTask, so a gear change cancels it.
         cancelBlink();
-        getHandler().postDelayed(this.createSosTask((long)sosInterval), (long)pauseMs);
+        blinkTask = new Runnable() {
+            @Override
+            public void run() {
+                torchController.turnOff();
+                // Drops the old task before posting the next group's task after pauseMs.
+                cancelBlink();
+                getHandler().postDelayed(createSosTask((long)sosInterval), (long)pauseMs);
+            }
+        };
+        getHandler().postDelayed(blinkTask, (long)sleepMs);
     }
 
     private void cancelBlink() {

@@ -117,6 +117,12 @@ public class CallServiceTest {
         assertTrue(windows.getViews().isEmpty());
         ring("5550101").findViewById(R.id.reject).performClick();
         assertTrue(windows.getViews().isEmpty());
+        // A second ringing state replaces the overlay; idle then leaves none.
+        ring("5550101");
+        assertEquals("5550102", text(ring("5550102"), R.id.phone_number));
+        assertEquals(1, windows.getViews().size());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(windows.getViews().isEmpty());
     }
 
     @Test

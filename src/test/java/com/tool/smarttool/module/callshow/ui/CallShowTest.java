@@ -84,6 +84,18 @@ public class CallShowTest {
     }
 
     @Test
+    public void aFailedGifHidesTheProgressAndTakesTheNextPick() throws Exception {
+        CallShowMainActivity a = Robolectric.buildActivity(CallShowMainActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        View loading = a.findViewById(R.id.ll_downloading);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // not served
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitUntil(() -> loading.getVisibility() == View.GONE, 9000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> (DIR + "Bird.gif").equals(UserConfigHelper.getInstance().getCallShowPath()), 9000);
+    }
+
+    @Test
     public void preMSwitchStartsAndStopsTheService() {
         ImageView icon = openBeforeM();
         assertIcon(R.drawable.icon_voice_switch_off, icon);

@@ -114,6 +114,15 @@ public class ClearFileTest {
     }
 
     @Test
+    public void aStorageRootThatCannotBeListedEndsTheScanWithNoJunk() throws Exception {
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        ClearFileActivity a = open();
+        TestSupport.waitUntil(() -> a.findViewById(R.id.rl_clean_view).isShown(), 8000);
+        assertEquals("Find junk" + size(0)[0] + size(0)[1], text(a, R.id.tv_path));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void backLeavesDetailsThenCloses() throws Exception {
         // Other tests may leave a home screen registered; none counts once finishing.
         for (Activity m; (m = ActivityStack.getInstance().findActivity(MainActivity.class)) != null; ) {

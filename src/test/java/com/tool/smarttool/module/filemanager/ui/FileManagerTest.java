@@ -40,6 +40,8 @@ public class FileManagerTest {
             makeFile(file, 1);
         }
         makeFile("Old/old.mp3", 1).setLastModified(System.currentTimeMillis() - 6 * 86_400_000L);
+        // Docs lists an old file first; the one after it is still recent.
+        new File(root, "Docs").listFiles()[0].setLastModified(System.currentTimeMillis() - 6 * 86_400_000L);
 
         ActivityController<FileManagerActivity> controller =
                 Robolectric.buildActivity(FileManagerActivity.class).setup();
@@ -59,7 +61,7 @@ public class FileManagerTest {
                     .append(((TextView) cell.findViewById(R.id.tv_file_type_count)).getText()).append(", ");
         }
         assertEquals("Music 3 files, Video 1 file, Image 1 file, Document 4 files, Apk 1 file, "
-                + "Zip 1 file, Recent 9 files, ", cells.toString());
+                + "Zip 1 file, Recent 8 files, ", cells.toString());
 
         grid.getChildAt(2).performClick();
         Intent kind = shadowOf(screen).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.tool.smarttool.module.flashlight.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import com.tool.smarttool.R;
 import com.tool.smarttool.TestSupport;
 import com.tool.smarttool.db.UserConfigHelper;
 import com.tool.smarttool.module.flashlight.notify.NotifyService;
+import com.tool.smarttool.module.flashlight.torch.TorchController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,15 +152,16 @@ public class FlashlightTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 1900, MotionEvent.ACTION_MOVE, 300 - 11 * 280, 20, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 300 - 11 * 280, 20, 0));
         assertEquals("SOS", text(R.id.tv_gear_number));
-        TestSupport.idle(8300);
+        TestSupport.idle(9300);
         List<Long> ons = new ArrayList<>();
         for (int i = 0; i < modes.size(); i++) {
             if (modes.get(i)) {
                 ons.add(times.get(i) - times.get(1)); // the first change puts the steady light out
             }
         }
-        // 3 short (400 ms apart), 3 long (1200 ms), 3 short, then a pause before the next round.
-        assertEquals(Arrays.asList(0L, 400L, 800L, 1800L, 3000L, 4200L, 5200L, 5600L, 6000L, 8000L), ons);
+        // 3 short (400 ms apart), 3 long (1200 ms), 3 short, then a pause before the next round;
+        // each group's last flash stays lit on the clock, not by a sleep.
+        assertEquals(Arrays.asList(0L, 400L, 800L, 2000L, 3200L, 4400L, 6000L, 6400L, 6800L, 9000L), ons);
     }
 
     @Test
@@ -178,7 +188,9 @@ public class FlashlightTest {
         assertEquals(Arrays.asList(true), modes);
         assertEquals(0, knob().getTop());
         assertEquals(R.drawable.icon_notify_open_flish, icon(notification()));
-        switchByNotification();
+        // The updated notification keeps its button, which puts the torch out.
+        notification().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.iv_flashlight).performClick();
+        TestSupport.idle(10);
         assertEquals(Arrays.asList(true, false), modes);
         assertEquals(max(), knob().getTop());
         assertEquals(R.drawable.icon_notify_close_flish, icon(notification()));
@@ -254,6 +266,28 @@ public class FlashlightTest {
         activity = controller.get();
         switchByNotification();
         assertEquals(Arrays.asList(true, false, true), modes);
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void aHeldCameraBeforeMLeavesTheTorchOff() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            TorchController torch = ReflectionHelpers.callConstructor(TorchController.class);
+            torch.turnOn();
+            assertFalse(torch.getTorchOn());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     private ActivityManager activityManager() {

@@ -305,10 +305,12 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
         }
         currentDir = dir;
 
-        // A null or empty listing shows the empty view and returns early, so fileList and the
-        // adapter keep the previous contents.
+        // A null or empty listing shows the empty view and returns early with an empty fileList,
+        // so search and batch actions find nothing from the previous folder.
         File[] files = FileUtils2.listFiles(dir);
         if (files == null || files.length == 0) {
+            fileList = new ArrayList<>();
+            adapter.setNewData(fileList);
             llNoData.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
 
@@ -525,9 +527,11 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                 if (classifyMode) {
                     loadClassifiedFiles();
                 } else {
+                    // Under size sort, the background task closes the popup itself. navigateTo
+                    // resets sortType, so the choice is read before it.
+                    int sort = sortType;
                     navigateTo(currentDir);
-                    // Under size sort, the background task closes the popup itself.
-                    if (sortType != 2) {
+                    if (sort != 2) {
                         loadingPopup.dismiss();
                     }
                 }
@@ -651,10 +655,8 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
         Runnable loadTask = new Runnable() {
             @Override
             public void run() {
-                if (fileList == null) {
-                    fileList = new ArrayList<>();
-                }
-                fileList.clear();
+                // A new list, so the one the adapter shows is left alone until the post below.
+                fileList = new ArrayList<>();
 
                 // Scans each top-level folder of external storage in name order, going up to 3
                 // levels deep.
@@ -699,15 +701,14 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
 
             // 过滤掉超过5天的
             long timeDiff = System.currentTimeMillis() - child.lastModified();
-            // The limit is 5 days: 5·24·60·60·1000 = 432,000,000 ms, which fits in an int. The
-            // first older file stops the scan of that folder, so the result depends on the listing
-            // order.
+            // The limit is 5 days: 5·24·60·60·1000 = 432,000,000 ms, which fits in an int. An
+            // older file is skipped and the scan of that folder goes on.
             if (timeDiff < 5 * 24 * 60 * 60 * 1000) {
                 if (FileUtils2.matchesSuffix(child.getName(), FileUtils2.recentSuffixes)) {
                     fileList.add(FileUtils2.toFileItem(child));
                 }
             } else {
-                break;
+                continue;
             }
         }
     }

@@ -19,7 +19,8 @@ import java.util.Random;
 public class SparkView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     public static int screenWidth;
     public static int screenHeight;
-    private boolean running;
+    private volatile boolean running;
+    private Thread drawThread;
     private Spark spark;
     private Random random = new Random();
     private SurfaceHolder holder;
@@ -116,6 +117,7 @@ public class SparkView extends SurfaceView implements SurfaceHolder.Callback, Ru
                     touchY = event.getY();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     spark.active = false;
                     break;
             }
@@ -126,9 +128,10 @@ public class SparkView extends SurfaceView implements SurfaceHolder.Callback, Ru
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // A new draw thread starts for each surface creation; running stops it when the surface
-        // goes.
+        // goes, and surfaceDestroyed waits for it to end.
         running = true;
-        new Thread(this).start();
+        drawThread = new Thread(this);
+        drawThread.start();
     }
 
     @Override
@@ -138,5 +141,11 @@ public class SparkView extends SurfaceView implements SurfaceHolder.Callback, Ru
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        try {
+            // The surface must not be drawn on once this returns.
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -96,6 +96,7 @@ public class TouchPullDownView extends FrameLayout {
                     // is the farthest the line can be drawn.
                     animateRelease(pullOffset < pullThreshold ? pullOffset : pullThreshold);
                     dragState = 0;
+                    dragging = false;
                     downX = 0;
                     downY = 0;
                     pullOffset = 0;

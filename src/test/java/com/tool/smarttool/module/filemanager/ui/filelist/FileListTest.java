@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tool.smarttool.R;
 import com.tool.smarttool.TestSupport;
 
@@ -76,6 +77,11 @@ public class FileListTest {
         assertEquals(1, tabs().getChildCount());
         row("B").performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_data).getVisibility());
+        // A search in the empty folder finds nothing of the folder above.
+        click(R.id.tv_find_file);
+        ((EditText) screen.findViewById(R.id.edit_find_file_name)).setText("c");
+        click(R.id.iv_find_file);
+        assertEquals(0, list().getAdapter().getItemCount());
         screen.onBackPressed();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals(Arrays.asList("A", "B", "c.txt"), names());
@@ -238,6 +244,24 @@ public class FileListTest {
         controller.pause().stop().destroy();
         open("Recent");
         waitUntil(() -> names().equals(Arrays.asList("a.jpg", "b.PNG", "c.txt")), 5000);
+    }
+
+    @Test
+    public void recentFindsNewFilesAmongOldOnesAndRefreshesIntoANewList() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            makeFile("d/f" + i + ".txt", 1).setLastModified(86_400_000L);
+        }
+        File[] listed = new File(root, "d").listFiles();
+        File recent = listed[listed.length - 1]; // an old file is listed before it
+        recent.setLastModified(System.currentTimeMillis());
+        open("Recent");
+        waitUntil(() -> names().equals(Arrays.asList(recent.getName())), 5000);
+        List<?> shown = ((BaseQuickAdapter<?, ?>) list().getAdapter()).getData();
+        assertTrue(recent.delete());
+        click(R.id.tv_refresh_file);
+        waitUntil(() -> names().isEmpty(), 5000);
+        // The worker filled a list of its own; the one on screen was never changed off the main thread.
+        assertEquals(1, shown.size());
     }
 
     private void open(String kind) {
