@@ -46,11 +46,8 @@ public class FileUtils {
 
     private static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursively(child);
-                }
+            for (File child : FileUtils2.listFiles(file)) {
+                deleteRecursively(child);
             }
         }
         return file.delete() || !file.exists();
