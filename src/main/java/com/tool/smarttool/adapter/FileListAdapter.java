@@ -7,7 +7,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tool.smarttool.R;
-import com.tool.smarttool.files.FileUtils2;
+import com.tool.smarttool.files.FileUtils;
 import com.tool.smarttool.model.FileItem;
 import com.tool.smarttool.module.filemanager.ui.filelist.mvp.FileListPresenter;
 
@@ -49,7 +49,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> 
         boolean directory = item.getIsDirectory();
         helper.setImageResource(R.id.iv_file_icon, iconFor(item))
                 .setText(R.id.tv_file_name, item.getFileName())
-                .setText(R.id.tv_file_time, FileUtils2.formatTime(item.getTime()))
+                .setText(R.id.tv_file_time, FileUtils.formatTime(item.getTime()))
                 .setVisible(R.id.tv_file_size, !directory)
                 .setVisible(R.id.cb_file_check, item.getShowCheck())
                 .setChecked(R.id.cb_file_check, item.getIsCheck())
@@ -59,7 +59,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> 
                 .addOnClickListener(R.id.tv_copy_file)
                 .addOnClickListener(R.id.tv_move_file);
         if (!directory) {
-            helper.setText(R.id.tv_file_size, FileUtils2.formatFileSize(item.getSize()));
+            helper.setText(R.id.tv_file_size, FileUtils.formatFileSize(item.getSize()));
         }
 
         View.OnClickListener actions = new View.OnClickListener() {

@@ -17,27 +17,27 @@ import java.util.List;
 public class MediaScanner {
 
     public static List<FileItem> audioFiles() {
-        return scan(FileUtils2.AUDIO_SUFFIXES);
+        return scan(FileUtils.AUDIO_SUFFIXES);
     }
 
     public static List<FileItem> videoFiles() {
-        return scan(FileUtils2.VIDEO_SUFFIXES);
+        return scan(FileUtils.VIDEO_SUFFIXES);
     }
 
     public static List<FileItem> imageFiles() {
-        return scan(FileUtils2.IMAGE_SUFFIXES);
+        return scan(FileUtils.IMAGE_SUFFIXES);
     }
 
     public static List<FileItem> documentFiles() {
-        return scan(FileUtils2.DOCUMENT_SUFFIXES);
+        return scan(FileUtils.DOCUMENT_SUFFIXES);
     }
 
     public static List<FileItem> apkFiles() {
-        return scan(FileUtils2.APK_SUFFIXES);
+        return scan(FileUtils.APK_SUFFIXES);
     }
 
     public static List<FileItem> zipFiles() {
-        return scan(FileUtils2.ZIP_SUFFIXES);
+        return scan(FileUtils.ZIP_SUFFIXES);
     }
 
     private static List<FileItem> scan(String[] suffixes) {
@@ -52,7 +52,7 @@ public class MediaScanner {
      * store skips them; the latter also keeps a link loop from walking forever.
      */
     private static void collect(File dir, String[] suffixes, List<FileItem> result) {
-        for (File file : FileUtils2.listFiles(dir)) {
+        for (File file : FileUtils.listFiles(dir)) {
             if (file.getName().startsWith(".")) {
                 continue;
             }
@@ -60,8 +60,8 @@ public class MediaScanner {
                 if (!isLink(file)) {
                     collect(file, suffixes, result);
                 }
-            } else if (FileUtils2.matchesSuffix(file.getName(), suffixes)) {
-                result.add(FileUtils2.toFileItem(file));
+            } else if (FileUtils.matchesSuffix(file.getName(), suffixes)) {
+                result.add(FileUtils.toFileItem(file));
             }
         }
     }

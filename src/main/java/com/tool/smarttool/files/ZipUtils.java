@@ -52,7 +52,7 @@ public class ZipUtils {
         if (file.isDirectory()) {
             out.putNextEntry(new ZipEntry(name + "/"));
             out.closeEntry();
-            for (File child : FileUtils2.listFiles(file)) {
+            for (File child : FileUtils.listFiles(file)) {
                 addEntry(out, child, name + "/" + child.getName(), zipFile);
             }
             return;

@@ -31,7 +31,6 @@ import com.tool.smarttool.app.stack.ActivityStack;
 import com.tool.smarttool.executor.BackgroundExecutor;
 import com.tool.smarttool.files.ApkInfoHelper;
 import com.tool.smarttool.files.FileUtils;
-import com.tool.smarttool.files.FileUtils2;
 import com.tool.smarttool.files.Logger;
 import com.tool.smarttool.files.PhoneUtils;
 import com.tool.smarttool.module.clean.widget.JunkParentTypeView;
@@ -128,15 +127,15 @@ public class ClearFileActivity extends BaseTitleBarActivity {
                 // The bound views can be null once the activity is torn down, so the task returns
                 // early then.
                 if (tvPath == null) return;
-                junkSizeParts = FileUtils2.formatSize(totalSize);
+                junkSizeParts = FileUtils.formatSize(totalSize);
                 tvPath.setText(currentPath);
                 tvJunkSize.setText(junkSizeParts[0]);
                 tvJunkSizeUnit.setText(junkSizeParts[1]);
 
-                String[] emptySizeParts = FileUtils2.formatSize(emptySize);
-                String[] logSizeParts = FileUtils2.formatSize(logSize);
-                String[] tempSizeParts = FileUtils2.formatSize(tempSize);
-                String[] apkSizeParts = FileUtils2.formatSize(apkSize);
+                String[] emptySizeParts = FileUtils.formatSize(emptySize);
+                String[] logSizeParts = FileUtils.formatSize(logSize);
+                String[] tempSizeParts = FileUtils.formatSize(tempSize);
+                String[] apkSizeParts = FileUtils.formatSize(apkSize);
 
                 cacheJunkView = (JunkParentTypeView) llJunkParentTypeGroup.getChildAt(0);
                 // The hidden cache row reuses the empty-file size.
@@ -274,7 +273,7 @@ public class ClearFileActivity extends BaseTitleBarActivity {
                 long startTime = System.currentTimeMillis();
                 File rootFile = Environment.getExternalStorageDirectory();
                 // An unreadable storage root lists as empty, so the scan still ends with a result.
-                for (File file : FileUtils2.listFiles(rootFile)) {
+                for (File file : FileUtils.listFiles(rootFile)) {
                     scanFile(file);
                 }
                 // keep the scanning animation visible for at least 3 seconds
@@ -336,15 +335,15 @@ public class ClearFileActivity extends BaseTitleBarActivity {
                     continue;
                 }
                 // Categories are exclusive, checked in the order log, temp, apk.
-                if (FileUtils2.matchesSuffix(file1.getName(), FileUtils2.LOG_SUFFIXES)) {
+                if (FileUtils.matchesSuffix(file1.getName(), FileUtils.LOG_SUFFIXES)) {
                     logFiles.add(file1.getAbsolutePath());
                     totalSize += file1.length();
                     logSize += file1.length();
-                } else if (FileUtils2.matchesSuffix(file1.getName(), FileUtils2.TEMP_SUFFIXES)) {
+                } else if (FileUtils.matchesSuffix(file1.getName(), FileUtils.TEMP_SUFFIXES)) {
                     tempFiles.add(file1.getAbsolutePath());
                     totalSize += file1.length();
                     tempSize += file1.length();
-                } else if (FileUtils2.matchesSuffix(file1.getName(), FileUtils2.APK_SUFFIXES)) {
+                } else if (FileUtils.matchesSuffix(file1.getName(), FileUtils.APK_SUFFIXES)) {
                     Logger.log("apk:" + file1.getAbsoluteFile());
                     // Only apk files whose package is already installed are collected.
                     if (ApkInfoHelper.isPackageInstalled(

@@ -21,7 +21,6 @@ import com.tool.smarttool.adapter.FileTypeAdapter;
 import com.tool.smarttool.app.stack.ActivityStack;
 import com.tool.smarttool.executor.BackgroundExecutor;
 import com.tool.smarttool.files.FileUtils;
-import com.tool.smarttool.files.FileUtils2;
 import com.tool.smarttool.files.MediaScanner;
 import com.tool.smarttool.files.PhoneUtils;
 import com.tool.smarttool.model.FileItem;
@@ -70,7 +69,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
     private LoadingPopup mLoadingPop;
     private boolean loadingPending = true;
     /**
-     * The order must match FileUtils2.typeNames, since initTypeList pairs the two by index.
+     * The order must match FileUtils.typeNames, since initTypeList pairs the two by index.
      */
     private int[] typeIcons = new int[]{
             R.drawable.file_type_audio_icon,
@@ -134,8 +133,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
             public void run() {
                 // 遍历内部存储根目录下的文件夹，最多三层
                 scannedFiles.clear();
-                File[] folders = FileUtils2.listFiles(Environment.getExternalStorageDirectory());
-                FileUtils2.sortByName(folders);
+                File[] folders = FileUtils.listFiles(Environment.getExternalStorageDirectory());
+                FileUtils.sortByName(folders);
                 for (File f : folders
                 ) {
                     // Level 0 is passed and incremented on entry, so the root's children are level
@@ -146,7 +145,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                 // list is still mutated before the UI post.
                 if (tvMemoryUsage != null) {
                     // 请求异步数据之前该页面 已被销毁。
-                    Collections.sort(scannedFiles, new FileUtils2.FileComparator());
+                    Collections.sort(scannedFiles, new FileUtils.FileComparator());
                     // Index 6 is the recent-files slot, matching the last icon in typeIcons.
                     fileTypeItems.get(6).setFiles(scannedFiles);
                     getHandler().post(new Runnable() {
@@ -171,7 +170,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         // The increment happens before the depth check. With leastLevel 3, files are collected at
         // depths 1 to 3 below each top folder.
         level++;
-        File[] listFiles = FileUtils2.listFiles(directory);
+        File[] listFiles = FileUtils.listFiles(directory);
         if (listFiles == null) return;
         for (File file : listFiles
         ) {
@@ -184,8 +183,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
                 if (System.currentTimeMillis() - file.lastModified() >= 432000000L) {
                     continue;
                 }
-                if (FileUtils2.matchesSuffix(file.getName(), FileUtils2.recentSuffixes)) {
-                    scannedFiles.add(FileUtils2.toFileItem(file));
+                if (FileUtils.matchesSuffix(file.getName(), FileUtils.recentSuffixes)) {
+                    scannedFiles.add(FileUtils.toFileItem(file));
                 }
             }
         }
@@ -195,8 +194,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         // The grid has 4 columns, and clicks forward the tapped type's name to FileListActivity.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         fileTypeItems = new ArrayList<>();
-        for (int i = 0; i < FileUtils2.typeNames.length; i++) {
-            fileTypeItems.add(new FileTypeItem(FileUtils2.typeNames[i], typeIcons[i]));
+        for (int i = 0; i < FileUtils.typeNames.length; i++) {
+            fileTypeItems.add(new FileTypeItem(FileUtils.typeNames[i], typeIcons[i]));
         }
 
         adapter = new FileTypeAdapter(fileTypeItems);
@@ -212,7 +211,7 @@ public class FileManagerActivity extends BaseTitleBarActivity {
     }
 
     private void refreshStorageInfo() {
-        if (FileUtils2.hasSdCard()) {
+        if (FileUtils.hasSdCard()) {
             // 首次刷新时显示加载弹窗
             if (loadingPending) {
                 mLoadingPop.show();
@@ -226,8 +225,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
             memoryRefresher = new Runnable() {
                 @Override
                 public void run() {
-                    String storageInfo = "Storage available:" + FileUtils2.formatFileSize(FileUtils.getAvailableSize())
-                            + "/total:" + FileUtils2.formatFileSize(FileUtils.getTotalSize());
+                    String storageInfo = "Storage available:" + FileUtils.formatFileSize(FileUtils.getAvailableSize())
+                            + "/total:" + FileUtils.formatFileSize(FileUtils.getTotalSize());
 
                     fileTypeItems.get(0).setFiles(MediaScanner.audioFiles());
                     fileTypeItems.get(1).setFiles(MediaScanner.videoFiles());

@@ -21,7 +21,7 @@ import com.tool.smarttool.TestSupport;
 import com.tool.smarttool.app.stack.ActivityStack;
 import com.tool.smarttool.executor.BackgroundExecutor;
 import com.tool.smarttool.files.ApkInfoHelper;
-import com.tool.smarttool.files.FileUtils2;
+import com.tool.smarttool.files.FileUtils;
 import com.tool.smarttool.module.home.ui.MainActivity;
 
 import org.junit.Before;
@@ -212,7 +212,7 @@ public class ClearFileTest {
     }
 
     private static String[] size(long bytes) {
-        return FileUtils2.formatSize(bytes);
+        return FileUtils.formatSize(bytes);
     }
 
     private static String text(Activity a, int id) {

@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tool.smarttool.R;
 import com.tool.smarttool.adapter.FileListAdapter;
 import com.tool.smarttool.model.FileItem;
-import com.tool.smarttool.files.FileUtils2;
+import com.tool.smarttool.files.FileUtils;
 import com.tool.smarttool.files.Logger;
 import com.tool.smarttool.files.MediaScanner;
 import com.tool.smarttool.files.PhoneUtils;
@@ -236,7 +236,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
 
-            String type = FileUtils2.getMimeType(file);
+            String type = FileUtils.getMimeType(file);
 
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -307,7 +307,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
 
         // A null or empty listing shows the empty view and returns early with an empty fileList,
         // so search and batch actions find nothing from the previous folder.
-        File[] files = FileUtils2.listFiles(dir);
+        File[] files = FileUtils.listFiles(dir);
         if (files == null || files.length == 0) {
             fileList = new ArrayList<>();
             adapter.setNewData(fileList);
@@ -322,7 +322,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
         tvMultiSelect.setVisibility(View.VISIBLE);
         switch (sortType) {
             case 1:
-                fileList = FileUtils2.toFileItems(files);
+                fileList = FileUtils.toFileItems(files);
                 break;
             // Size sort runs in the background because sizes are measured on disk. The adapter
             // call after the switch still gets the old fileList, and the posted runnable replaces
@@ -332,7 +332,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        fileList = FileUtils2.toFileItemsWithSize(files);
+                        fileList = FileUtils.toFileItemsWithSize(files);
 
                         getHandler().post(new Runnable() {
                             @Override
@@ -348,7 +348,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                 sortType = 1;
                 break;
             case 3:
-                fileList = FileUtils2.toFileItemsWithDate(files);
+                fileList = FileUtils.toFileItemsWithDate(files);
                 break;
         }
         adapter.setNewData(fileList);
@@ -548,13 +548,13 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
         if (classifyMode) {
             switch (this.sortType) {
                 case 1:
-                    Collections.sort(fileList, new FileUtils2.FileComparator());
+                    Collections.sort(fileList, new FileUtils.FileComparator());
                     break;
                 case 2:
-                    Collections.sort(fileList, new FileUtils2.FileSizeComparator());
+                    Collections.sort(fileList, new FileUtils.FileSizeComparator());
                     break;
                 case 3:
-                    Collections.sort(fileList, new FileUtils2.FileDateComparator());
+                    Collections.sort(fileList, new FileUtils.FileDateComparator());
 
             }
             adapter.setNewData(fileList);
@@ -660,8 +660,8 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
 
                 // Scans each top-level folder of external storage in name order, going up to 3
                 // levels deep.
-                File[] files = FileUtils2.listFiles(Environment.getExternalStorageDirectory());
-                FileUtils2.sortByName(files);
+                File[] files = FileUtils.listFiles(Environment.getExternalStorageDirectory());
+                FileUtils.sortByName(files);
 
                 for (File dir : files) {
                     collectRecentFiles(dir, 0, 3);
@@ -686,7 +686,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
      */
     private void collectRecentFiles(File dir, int depth, int maxDepth) {
         depth++;
-        File[] children = FileUtils2.listFiles(dir);
+        File[] children = FileUtils.listFiles(dir);
         if (children == null) {
             return;
         }
@@ -704,8 +704,8 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
             // The limit is 5 days: 5·24·60·60·1000 = 432,000,000 ms, which fits in an int. An
             // older file is skipped and the scan of that folder goes on.
             if (timeDiff < 5 * 24 * 60 * 60 * 1000) {
-                if (FileUtils2.matchesSuffix(child.getName(), FileUtils2.recentSuffixes)) {
-                    fileList.add(FileUtils2.toFileItem(child));
+                if (FileUtils.matchesSuffix(child.getName(), FileUtils.recentSuffixes)) {
+                    fileList.add(FileUtils.toFileItem(child));
                 }
             } else {
                 continue;

@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.tool.smarttool.executor.BackgroundExecutor;
 import com.tool.smarttool.files.FileUtils;
-import com.tool.smarttool.files.FileUtils2;
 import com.tool.smarttool.files.PhoneUtils;
 import com.tool.smarttool.files.ZipUtils;
 import com.tool.smarttool.model.FileItem;
@@ -39,7 +38,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                 public void onConfirm() {
                     // The new file is created in the directory given by path, using the name typed
                     // in the popup; only success triggers a list refresh.
-                    boolean f = FileUtils2.createFile(path + "/" + popup.getFileName());
+                    boolean f = FileUtils.createFile(path + "/" + popup.getFileName());
                     popup.dismiss();
                     if (f) {
                         PhoneUtils.showToast("create file success");
@@ -212,8 +211,8 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                     FileInfoPopup popup = new FileInfoPopup(getView().getContext());
                     popup.setFileName("File name:" + fileItem.getFileName());
                     popup.setFilePath("File path:" + fileItem.getFilePath());
-                    popup.setFileSize("File size:" + FileUtils2.formatFileSize(FileUtils2.getFileSize(new File(fileItem.getFilePath()))));
-                    popup.setModifyTime("Modify time:" + FileUtils2.formatTime(fileItem.getTime()));
+                    popup.setFileSize("File size:" + FileUtils.formatFileSize(FileUtils.getFileSize(new File(fileItem.getFilePath()))));
+                    popup.setModifyTime("Modify time:" + FileUtils.formatTime(fileItem.getTime()));
                     popup.setFileType("File type:" + fileItem.getType());
                     getView().hideLoading();
                     popup.show();
