@@ -107,7 +107,7 @@ public class WallpaperMainActivity extends BaseTitleBarActivity {
             }
         });
 
-        initTitleBar();
+        initWallpaperList();
     }
 
     /**
@@ -115,7 +115,7 @@ public class WallpaperMainActivity extends BaseTitleBarActivity {
      * used as its preview. The 24 URLs and 24 drawables must stay in step, since items.get(i)
      * throws past the end.
      */
-    private void initTitleBar() {
+    private void initWallpaperList() {
         List<String> items = new ArrayList<>();
         items.add("http://cdn.wallpaper-host.example/magazine/m_001.jpg");
         items.add("http://cdn.wallpaper-host.example/magazine/m_002.jpg");

@@ -74,13 +74,13 @@ public class WallpaperSetActivity extends BaseTitleBarActivity {
         imageUrl = intent.getStringExtra("imageUrl");
         // getExternalFilesDir returns null when external storage is unavailable. localPath and
         // localFile then stay null.
-        File f = this.getExternalFilesDir("wallpaer");
-        if (f != null) {
-            String[] str = imageUrl.split("/");
-            if (str.length > 0) {
+        File dir = getExternalFilesDir("wallpaer");
+        if (dir != null) {
+            String[] segments = imageUrl.split("/");
+            if (segments.length > 0) {
                 // The file takes the last URL segment, so ".../magazine/m_001.jpg" becomes
                 // "<dir>/m_001.jpg".
-                localPath = f.getAbsolutePath() + '/' + str[str.length - 1];
+                localPath = dir.getAbsolutePath() + '/' + segments[segments.length - 1];
                 localFile = new File(localPath);
             }
         }
@@ -97,12 +97,12 @@ public class WallpaperSetActivity extends BaseTitleBarActivity {
         if (v.getId() == R.id.tv_apply) {
             // Any URL containing "gif" anywhere makes Apply do nothing.
             if (!imageUrl.contains("gif")) {
-                initTitleBar();
+                downloadAndApply();
             }
         }
     }
 
-    private void initTitleBar() {
+    private void downloadAndApply() {
         // Keeps a second download from starting. The flag is cleared in onResourceReady or
         // onLoadFailed.
         if (downloading) {

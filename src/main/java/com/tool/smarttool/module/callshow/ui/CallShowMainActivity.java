@@ -273,7 +273,7 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
 
     }
 
-    public boolean initTitleBar() {
+    public boolean isDownloading() {
         return downloading;
     }
 

@@ -16,8 +16,8 @@ import com.tool.smarttool.R;
 public class CallShowMainActivity_ViewBinding implements Unbinder {
     private CallShowMainActivity target;
 
-    private View ivOpenClickListener;
-    private View callerIdClickListener;
+    private View openCallShowView;
+    private View viewCallerIdAppView;
 
     public CallShowMainActivity_ViewBinding(final CallShowMainActivity target, View source) {
         this.target = target;
@@ -27,7 +27,7 @@ public class CallShowMainActivity_ViewBinding implements Unbinder {
         target.downloadingStatus = Utils.findRequiredViewAsType(source, R.id.downloading_status, "field 'downloadingStatus'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.iv_open_call_show, "field 'ivOpenCallShow' and method 'clicks'");
         target.ivOpenCallShow = Utils.castView(view, R.id.iv_open_call_show, "field 'ivOpenCallShow'", ImageView.class);
-        ivOpenClickListener = view;
+        openCallShowView = view;
         // A debouncing listener ignores further clicks until the main thread runs its posted
         // reset, which blocks double taps.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class CallShowMainActivity_ViewBinding implements Unbinder {
         target.rlOpenCallShow = Utils.findRequiredViewAsType(source, R.id.rl_open_call_show, "field 'rlOpenCallShow'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.rl_view_caller_id_app, "field 'rlViewCallerIdApp' and method 'clicks'");
         target.rlViewCallerIdApp = Utils.castView(view, R.id.rl_view_caller_id_app, "field 'rlViewCallerIdApp'", RelativeLayout.class);
-        callerIdClickListener = view;
+        viewCallerIdAppView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -66,9 +66,9 @@ public class CallShowMainActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed through the held view references, so the views no longer call into
         // the activity.
-        ivOpenClickListener.setOnClickListener(null);
-        ivOpenClickListener = null;
-        callerIdClickListener.setOnClickListener(null);
-        callerIdClickListener = null;
+        openCallShowView.setOnClickListener(null);
+        openCallShowView = null;
+        viewCallerIdAppView.setOnClickListener(null);
+        viewCallerIdAppView = null;
     }
 }

@@ -324,33 +324,33 @@ public class ClearFileActivity extends BaseTitleBarActivity {
             emptyFiles.add(file.getAbsolutePath());
             return;
         }
-        for (File file1 : files) {
-            currentPath = file1.getPath();
-            if (file1.isDirectory()) {
-                scanFile(file1);
+        for (File child : files) {
+            currentPath = child.getPath();
+            if (child.isDirectory()) {
+                scanFile(child);
             } else {
                 // A zero-length file is listed as empty, and the walk goes on to the next entry.
-                if (file1.length() == 0) {
-                    emptyFiles.add(file1.getAbsolutePath());
+                if (child.length() == 0) {
+                    emptyFiles.add(child.getAbsolutePath());
                     continue;
                 }
                 // Categories are exclusive, checked in the order log, temp, apk.
-                if (FileUtils.matchesSuffix(file1.getName(), FileUtils.LOG_SUFFIXES)) {
-                    logFiles.add(file1.getAbsolutePath());
-                    totalSize += file1.length();
-                    logSize += file1.length();
-                } else if (FileUtils.matchesSuffix(file1.getName(), FileUtils.TEMP_SUFFIXES)) {
-                    tempFiles.add(file1.getAbsolutePath());
-                    totalSize += file1.length();
-                    tempSize += file1.length();
-                } else if (FileUtils.matchesSuffix(file1.getName(), FileUtils.APK_SUFFIXES)) {
-                    Logger.log("apk:" + file1.getAbsoluteFile());
+                if (FileUtils.matchesSuffix(child.getName(), FileUtils.LOG_SUFFIXES)) {
+                    logFiles.add(child.getAbsolutePath());
+                    totalSize += child.length();
+                    logSize += child.length();
+                } else if (FileUtils.matchesSuffix(child.getName(), FileUtils.TEMP_SUFFIXES)) {
+                    tempFiles.add(child.getAbsolutePath());
+                    totalSize += child.length();
+                    tempSize += child.length();
+                } else if (FileUtils.matchesSuffix(child.getName(), FileUtils.APK_SUFFIXES)) {
+                    Logger.log("apk:" + child.getAbsoluteFile());
                     // Only apk files whose package is already installed are collected.
                     if (ApkInfoHelper.isPackageInstalled(
-                            ApkInfoHelper.getApkPackageName(file1.getPath()))) {
-                        apkFiles.add(file1.getAbsolutePath());
-                        totalSize += file1.length();
-                        apkSize += file1.length();
+                            ApkInfoHelper.getApkPackageName(child.getPath()))) {
+                        apkFiles.add(child.getAbsolutePath());
+                        totalSize += child.length();
+                        apkSize += child.length();
                     }
                 }
             }

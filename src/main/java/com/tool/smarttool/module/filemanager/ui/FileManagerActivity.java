@@ -164,10 +164,10 @@ public class FileManagerActivity extends BaseTitleBarActivity {
      *
      * @param directory  要遍历的文件夹
      * @param level      当前层级
-     * @param leastLevel 最大遍历层级
+     * @param maxLevel 最大遍历层级
      */
-    private void scanDirectory(File directory, int level, int leastLevel) {
-        // The increment happens before the depth check. With leastLevel 3, files are collected at
+    private void scanDirectory(File directory, int level, int maxLevel) {
+        // The increment happens before the depth check. With maxLevel 3, files are collected at
         // depths 1 to 3 below each top folder.
         level++;
         File[] listFiles = FileUtils.listFiles(directory);
@@ -175,8 +175,8 @@ public class FileManagerActivity extends BaseTitleBarActivity {
         for (File file : listFiles
         ) {
             if (file.isDirectory()) {
-                if (level < leastLevel) {
-                    scanDirectory(file, level, leastLevel);
+                if (level < maxLevel) {
+                    scanDirectory(file, level, maxLevel);
                 }
             } else {
                 // 跳过5天前修改的文件，继续遍历当前目录

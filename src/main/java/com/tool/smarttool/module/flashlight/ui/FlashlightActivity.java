@@ -131,7 +131,7 @@ public class FlashlightActivity extends BaseActivity {
         float bottomHeight = PhoneUtils.getScreenHeight()/1920F*378F;
         setViewSize(ivMainMiddle,0, (int) bottomHeight);
 
-        switchLayout.setIIsOpenListener(new SwitchLayout.OnStateChangeListener() {
+        switchLayout.setOnStateChangeListener(new SwitchLayout.OnStateChangeListener() {
             @Override
             public void onStateChanged(boolean isOpen) {
                 // The flag is set before turnOn/turnOff so a running blink task sees the new state
@@ -375,8 +375,8 @@ public class FlashlightActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Random random = new Random();
         tvResidueMemory.setText(String.valueOf(random.nextInt(5) + 30));
     }
@@ -386,12 +386,12 @@ public class FlashlightActivity extends BaseActivity {
      */
     @TargetApi(16)
     private void refreshMemory() {
-        ActivityManager.MemoryInfo memo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memo);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // Percent of memory in use. Total 4000 with 1000 available gives 75; the cast truncates
         // any fraction.
-        double currenPro = (memo.totalMem - memo.availMem) / (double)memo.totalMem * 100;
-        memoryPercent = (int) currenPro;
+        double usedPercent = (memoryInfo.totalMem - memoryInfo.availMem) / (double)memoryInfo.totalMem * 100;
+        memoryPercent = (int) usedPercent;
         tvResidueMemory.setText(String.valueOf(memoryPercent));
     }
 

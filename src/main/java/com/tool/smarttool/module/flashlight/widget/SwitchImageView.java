@@ -163,7 +163,7 @@ import android.widget.ImageView;
         void onStateChanged(boolean open);
     }
 
-    public void setIIsOpenListener(OnOpenChangeListener openListener) {
+    public void setOnOpenChangeListener(OnOpenChangeListener openListener) {
         this.openListener = openListener;
     }
 

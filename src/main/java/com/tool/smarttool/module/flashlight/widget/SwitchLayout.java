@@ -44,7 +44,7 @@ public class SwitchLayout extends FrameLayout {
             }
         });
 
-        ivBtn.setIIsOpenListener(new SwitchImageView.OnOpenChangeListener() {
+        ivBtn.setOnOpenChangeListener(new SwitchImageView.OnOpenChangeListener() {
             @Override
             public void onStateChanged(boolean open) {
                 // The knob image is swapped to match the new state before the outer listener is
@@ -66,7 +66,7 @@ public class SwitchLayout extends FrameLayout {
         void onStateChanged(boolean open);
     }
 
-    public void setIIsOpenListener(OnStateChangeListener listener) {
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
         openListener = listener;
     }
 

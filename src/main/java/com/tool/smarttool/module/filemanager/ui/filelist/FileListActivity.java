@@ -257,9 +257,9 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
                     } else {
                         PhoneUtils.showToast("Please allow apk to be installed");
                         Uri packageURI = Uri.parse("package:" + getPackageName());
-                        Intent intent1 = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivityForResult(intent1, 1001);
+                        Intent settingsIntent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivityForResult(settingsIntent, 1001);
                     }
                 } else {
                     startActivity(intent);
@@ -292,8 +292,8 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
             addPathTab(rootDir, titleName);
         } else {
             addPathTab(rootDir, titleName);
-            String temp = dir.getAbsolutePath().substring(filePath.length() + 1).trim();
-            String[] nameArray = temp.split("/");
+            String relativePath = dir.getAbsolutePath().substring(filePath.length() + 1).trim();
+            String[] nameArray = relativePath.split("/");
             String path = filePath;
             if (nameArray.length > 0) {
                 for (int i = 0; i < nameArray.length; i++) {

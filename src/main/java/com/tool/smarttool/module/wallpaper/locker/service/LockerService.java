@@ -57,9 +57,9 @@ public class LockerService extends Service {
                 manager.createNotificationChannel(notificationChannel);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(LockerService.this, CHANNEL_ONE_ID);
 
-                Intent intent2 = new Intent(LockerService.this, LockScreenActivity.class);
+                Intent lockScreenIntent = new Intent(LockerService.this, LockScreenActivity.class);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(LockerService.this, 0,
-                        intent2, 0);
+                        lockScreenIntent, 0);
                 Notification notification = builder.setContentTitle("Smart Tool")
                         .setContentText("Lock screen service")
                         .setWhen(System.currentTimeMillis())

@@ -48,7 +48,7 @@ public class TraceService extends AbsWorkService {
                     }
                 }).subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         LockerService.start(TraceService.this.getBaseContext());
                     }
                 });

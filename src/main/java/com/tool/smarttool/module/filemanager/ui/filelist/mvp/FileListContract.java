@@ -15,7 +15,7 @@ public interface FileListContract {
 
         void refreshList();
 
-        void showOperationResult(boolean isSuccess, String operater);
+        void showOperationResult(boolean isSuccess, String type);
 
         void showItemMessage(FileItem fileItem, String message);
 

@@ -38,9 +38,9 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                 public void onConfirm() {
                     // The new file is created in the directory given by path, using the name typed
                     // in the popup; only success triggers a list refresh.
-                    boolean f = FileUtils.createFile(path + "/" + popup.getFileName());
+                    boolean created = FileUtils.createFile(path + "/" + popup.getFileName());
                     popup.dismiss();
-                    if (f) {
+                    if (created) {
                         PhoneUtils.showToast("create file success");
                         popup.dismiss();
                         getView().refreshList();
@@ -165,8 +165,8 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                 public void onConfirm() {
                     // The new file stays in the same parent directory; only the name from the
                     // popup changes.
-                    File newName = new File(file.getParent() + "/" + popup.getFileName());
-                    boolean isSuccess = FileUtils.renameFile(file, newName);
+                    File newFile = new File(file.getParent() + "/" + popup.getFileName());
+                    boolean isSuccess = FileUtils.renameFile(file, newFile);
                     popup.dismiss();
                     if (isSuccess) {
                         // Both the old and the new path are scanned, so the media store drops the
@@ -175,7 +175,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                             // If the file is not directory, the file should be scanned to update
                             // the system database.
                             scanFile(file);
-                            scanFile(newName);
+                            scanFile(newFile);
                         }
                         getView().refreshList();
                     }
