@@ -46,7 +46,7 @@ public class GearAdapter extends RecyclerView.Adapter<GearAdapter.GearHolder> {
 
         GearHolder(View itemView) {
             super(itemView);
-            tvGear = (TextView) itemView.findViewById(R.id.tv_gear);
+            tvGear = itemView.findViewById(R.id.tv_gear);
         }
     }
 }

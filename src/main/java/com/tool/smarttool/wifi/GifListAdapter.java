@@ -67,7 +67,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifHolde
 
         GifHolder(View itemView) {
             super(itemView);
-            ivCover = (ImageView) itemView.findViewById(R.id.iv_gif_cover);
+            ivCover = itemView.findViewById(R.id.iv_gif_cover);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tool.smarttool.module.clean.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -50,7 +51,7 @@ import java.util.Random;
 public class ClearFileActivity extends BaseTitleBarActivity {
 
     private String[] storagePermissions = {
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private String currentPath;
     private String[] junkTypeNames = new String[]{
             "Cache junk", "Empty file", "Log file", "Temporary file", "Useless apk"};

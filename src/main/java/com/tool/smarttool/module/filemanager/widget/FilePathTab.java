@@ -40,7 +40,7 @@ public class FilePathTab extends LinearLayout {
         // The layout is inflated into this view itself, and it must contain tv_path_name for the
         // lookup below.
         View.inflate(context, R.layout.view_file_path_tab, this);
-        mTvText = (TextView) findViewById(R.id.tv_path_name);
+        mTvText = findViewById(R.id.tv_path_name);
     }
 
     public void setPathName(String text) {

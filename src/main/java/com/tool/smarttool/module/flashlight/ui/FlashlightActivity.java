@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,9 +77,6 @@ public class FlashlightActivity extends BaseActivity {
     private boolean awaitingFirstGear = true;
     private BatteryReceiver batteryReceiver;
     private ActionReceiver actionReceiver;
-
-    public FlashlightActivity() {
-    }
 
     public static void start(Context context) {
         Intent intent = new Intent(context, FlashlightActivity.class);
@@ -159,7 +157,7 @@ public class FlashlightActivity extends BaseActivity {
     }
 
     private void initGearList() {
-        List<Integer> gearList = new ArrayList();
+        List<Integer> gearList = new ArrayList<>();
         // Only positions 0 to 10 act; the listener ignores 11 to 31.
         for (int i = 0; i < 32; i++) {
             gearList.add(i);
@@ -191,7 +189,7 @@ public class FlashlightActivity extends BaseActivity {
                                 playClickSound();
                                 // Interval = 1100 - 100*gear. Gear 1 gives 1000 ms and gear 9
                                 // gives 200 ms; a full on/off cycle takes twice that.
-                                getHandler().post(createBlinkTask((long)(1100 - position * 100)));
+                                getHandler().post(createBlinkTask(1100 - position * 100));
                             }
                         } else {
                             playClickSound();
@@ -284,10 +282,10 @@ public class FlashlightActivity extends BaseActivity {
                 torchController.turnOff();
                 // Drops the old task before posting the next group's task after pauseMs.
                 cancelBlink();
-                getHandler().postDelayed(createSosTask((long)sosInterval), (long)pauseMs);
+                getHandler().postDelayed(createSosTask(sosInterval), pauseMs);
             }
         };
-        getHandler().postDelayed(blinkTask, (long)sleepMs);
+        getHandler().postDelayed(blinkTask, sleepMs);
     }
 
     private void cancelBlink() {
@@ -299,18 +297,17 @@ public class FlashlightActivity extends BaseActivity {
 
     @OnClick({R.id.iv_setting,R.id.rl_clean_memory})
     void clicks(View view) {
-        int id = view.getId();
-        if (id != R.id.iv_setting) {
-            if (id == R.id.rl_clean_memory) {
+        switch (view.getId()) {
+            case R.id.iv_setting:
+                FlashlightSettingActivity.start(this);
+                break;
+            case R.id.rl_clean_memory:
                 FreeMemoryActivity.start(this,memoryPercent);
                 // Opening the memory screen also forces the switch, the flag and the light off.
                 torchController.setFlashOpen(false);
                 torchController.turnOff();
                 switchLayout.setOpenAndCloseState(false);
-            }
-
-        } else {
-            FlashlightSettingActivity.start(this);
+                break;
         }
     }
 
@@ -396,45 +393,21 @@ public class FlashlightActivity extends BaseActivity {
     }
 
     private class BatteryReceiver extends BroadcastReceiver {
-        private BatteryReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
-                int current = intent.getIntExtra("level", 0);
+            if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+                int current = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             }
         }
     }
 
     private class ActionReceiver extends BroadcastReceiver {
-        private ActionReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != null) {
-                byte actionIndex = -1;
-                // The hash case only narrows the match. The equals check decides actionIndex,
-                // which stays -1 for any other action.
-                switch(intent.getAction().hashCode()) {
-                    case -2003329318:
-                        if (intent.getAction().equals("CLICK_OPEN_CLOSE")) {
-                            actionIndex = 0;
-                        }
-                        break;
-                    case 444481682:
-                        if (intent.getAction().equals("CLICK_CLEAN")) {
-                            actionIndex = 1;
-                        }
-                    default:
-                        break;
-                }
-
-                Intent freeMemoryIntent;
-                switch(actionIndex) {
-                    case 0:
+                switch (intent.getAction()) {
+                    case "CLICK_OPEN_CLOSE":
                         // Same steps as the switch listener minus the click sound, with the switch
                         // UI set to match.
                         if (torchController.getFlashOpen()) {
@@ -449,10 +422,10 @@ public class FlashlightActivity extends BaseActivity {
                             torchController.turnOn();
                         }
                         break;
-                    case 1:
+                    case "CLICK_CLEAN":
                         PhoneUtils.expandStatusBar();
-                        freeMemoryIntent = new Intent(context, FreeMemoryActivity.class);
-                        freeMemoryIntent.setFlags(268435456);
+                        Intent freeMemoryIntent = new Intent(context, FreeMemoryActivity.class);
+                        freeMemoryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(freeMemoryIntent);
                         Random random = new Random();
                         tvResidueMemory.setText(String.valueOf(random.nextInt(5) + 30));

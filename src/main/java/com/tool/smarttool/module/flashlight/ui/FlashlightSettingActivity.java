@@ -22,9 +22,6 @@ public class FlashlightSettingActivity extends BaseTitleBarActivity {
     @BindView(R.id.iv_voice_switch)
     ImageView ivVoiceSwitch;
 
-    public FlashlightSettingActivity() {
-
-    }
     public static void start(Context context) {
         Intent intent = new Intent(context, FlashlightSettingActivity.class);
         context.startActivity(intent);

@@ -73,11 +73,8 @@ public class AppTitleBar extends RelativeLayout implements OnClickListener {
         // Both flags default to false, so the right text and right icon start hidden unless set in
         // XML.
         if (typedArray != null) {
-            // index 1: show right text, index 0: show right icon
-            showRightText = typedArray.getBoolean(1, false);
-            // Attribute indices follow the styleable's declared order, so reordering the
-            // attributes swaps these two flags.
-            showRightIcon = typedArray.getBoolean(0, false);
+            showRightText = typedArray.getBoolean(R.styleable.AppTitleBar_show_right_text, false);
+            showRightIcon = typedArray.getBoolean(R.styleable.AppTitleBar_show_right_icon, false);
 
             // Recycle only after both values are read.
             typedArray.recycle();

@@ -251,8 +251,7 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
             // it the user is sent to that settings page (request 1001) and the file is not opened.
             if (type.equals("application/vnd.android.package-archive")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    if (getPackageManager().canRequestPackageInstalls()) {
                         startActivity(intent);
                     } else {
                         PhoneUtils.showToast("Please allow apk to be installed");

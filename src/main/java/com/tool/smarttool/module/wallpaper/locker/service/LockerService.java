@@ -37,7 +37,7 @@ public class LockerService extends Service {
         super.onDestroy();
         unregisterScreenReceiver();
         // Removes the foreground notification posted on API 26+.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             stopForeground(true);
     }
 
@@ -46,12 +46,11 @@ public class LockerService extends Service {
         // Without a nested brace, this check guards only the API 26 block; return 1 runs in every
         // case.
         if (UserConfigHelper.loadUserConfig().getLockScreenOpen() == 1)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_ID = "smart_tool_001";
                 String CHANNEL_ONE_NAME = "Smart Tool";
-                NotificationChannel notificationChannel = null;
                 NotificationManager manager = (NotificationManager) MyApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                         CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_MIN);
 
                 manager.createNotificationChannel(notificationChannel);
@@ -71,8 +70,8 @@ public class LockerService extends Service {
                 // The id must not be 0, or startForeground rejects it.
                 startForeground(111, notification);
             }
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 
     /**
@@ -84,7 +83,7 @@ public class LockerService extends Service {
             try {
                 Intent intent = new Intent(context, LockerService.class);
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
                     context.startService(intent);
@@ -122,9 +121,6 @@ public class LockerService extends Service {
     }
 
     private class ScreenReceiver extends BroadcastReceiver {
-
-        public ScreenReceiver() {
-        }
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -66,7 +66,7 @@ public class TouchPullDownView extends FrameLayout {
     private void init() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.touch_pull_down_view, this);
-        lockLine = (ImageView) view.findViewById(R.id.imgv_LockLine);
+        lockLine = view.findViewById(R.id.imgv_LockLine);
         pullThreshold = PhoneUtils.dipToPx(240.0F);
     }
 
