@@ -176,8 +176,7 @@ public class MyCallService extends Service implements CallPanelListener {
             // carrying only the key-up event. Later versions dispatch a down and up pair through
             // AudioManager.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 eventUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
                 intent.putExtra(Intent.EXTRA_KEY_EVENT, eventUp);
                 sendOrderedBroadcast(intent, null);

@@ -177,8 +177,8 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
                 llDownloading.setVisibility(View.VISIBLE);
                 // Glide loads the same URL as a GIF and keeps the source data in its disk cache.
                 // ImageDownloader only reports progress; Glide's listener marks completion.
-                RequestOptions mRequestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
-                Glide.with(MyApp.getContext()).asGif().apply(mRequestOption).load(url).listener(new RequestListener<GifDrawable>() {
+                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+                Glide.with(MyApp.getContext()).asGif().apply(requestOptions).load(url).listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         if (llDownloading != null) {
@@ -261,10 +261,10 @@ public class CallShowMainActivity extends BaseTitleBarActivity {
                     }
                     callDialog.show();
                 } else {
-                    RequestOptions mRequestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+                    RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                     // Already the default dialer: the first GIF is fetched into Glide's disk
                     // cache. gifUrls was filled in initData.
-                    Glide.with(MyApp.getContext()).asGif().apply(mRequestOption).load(gifUrls.get(0)).submit();
+                    Glide.with(MyApp.getContext()).asGif().apply(requestOptions).load(gifUrls.get(0)).submit();
                 }
             }
         } catch (Exception e) {

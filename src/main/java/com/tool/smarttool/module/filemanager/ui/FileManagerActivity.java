@@ -61,9 +61,9 @@ public class FileManagerActivity extends BaseTitleBarActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    public static void start(Context mContext) {
-        Intent intent = new Intent(mContext, FileManagerActivity.class);
-        mContext.startActivity(intent);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, FileManagerActivity.class);
+        context.startActivity(intent);
     }
 
     private LoadingPopup mLoadingPop;

@@ -52,7 +52,7 @@ public class FilePathTab extends LinearLayout {
         return mFile;
     }
 
-    public void setFile(File mFile) {
-        this.mFile = mFile;
+    public void setFile(File file) {
+        mFile = file;
     }
 }

@@ -123,8 +123,8 @@ public class FlashlightActivity extends BaseActivity {
         float scrollHeight = PhoneUtils.getScreenHeight()/1920F*327F;
         setViewSize(ivGearScrollBg,0, (int) scrollHeight);
 
-        float scrollHeight0 = PhoneUtils.getScreenHeight()/1920F*295F;
-        setViewSize(mAutoLocateHorizontalView,0, (int) scrollHeight0);
+        float gearListHeight = PhoneUtils.getScreenHeight()/1920F*295F;
+        setViewSize(mAutoLocateHorizontalView,0, (int) gearListHeight);
 
         float bottomHeight = PhoneUtils.getScreenHeight()/1920F*378F;
         setViewSize(ivMainMiddle,0, (int) bottomHeight);

@@ -574,8 +574,8 @@ public class FileListActivity extends BaseTitleBarActivity implements FileListCo
 
 
     @Override
-    public void showItemMessage(FileItem item, String type) {
-        // The type argument is not used, and the presenter is always passed false.
+    public void showItemMessage(FileItem item, String message) {
+        // The message argument is not used, and the presenter is always passed false.
         presenter.deleteFile(item.getFilePath(), false);
     }
 

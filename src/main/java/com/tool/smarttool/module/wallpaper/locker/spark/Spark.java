@@ -48,17 +48,17 @@ public class Spark {
         } else {
             //本次特效播放完毕; 刷新控制点
             // initialize control point
-            int d = (SparkView.screenWidth / 2);
+            int halfWidth = SparkView.screenWidth / 2;
             // Usually (14 in 15) the duration is under a quarter of half the width, else up to
             // half the width, plus 1.
-            duration = randomOffset(d, random.nextInt(15)) + 1;
+            duration = randomOffset(halfWidth, random.nextInt(15)) + 1;
             progress = 0;
 
             start = new Point(originX, originY);
             end = randomPoint(start.x, start.y, (int) duration);
 
-            control1 = randomPoint(start.x, start.y, random.nextInt(d / 8));
-            control2 = randomPoint(end.x, end.y, random.nextInt(d / 8));
+            control1 = randomPoint(start.x, start.y, random.nextInt(halfWidth / 8));
+            control2 = randomPoint(end.x, end.y, random.nextInt(halfWidth / 8));
         }
 
         //更新进度与半径

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class FileListPresenter extends BasePresenter<FileListContract.FileListView> {
 
-    public FileListPresenter(FileListContract.FileListView mView) {
-        super(mView);
+    public FileListPresenter(FileListContract.FileListView view) {
+        super(view);
     }
 
     public void createFile(String path) {
