@@ -38,7 +38,7 @@ public class TorchController {
     }
 
     private TorchController() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager = (CameraManager) MyApp.getContext().getSystemService(Context.CAMERA_SERVICE);
             try {
                 // Uses the first listed camera. On an empty list or a failure, cameraId stays null
